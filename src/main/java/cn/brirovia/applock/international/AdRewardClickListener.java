@@ -1,0 +1,19 @@
+package cn.brirovia.applock.international;
+
+import android.view.View;
+
+class AdRewardClickListener implements View.OnClickListener {
+        final AllAppsPage host;
+        AdRewardClickListener(final AllAppsPage host) {
+            this.host = host;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            // The callback replaces this ad with a freshly built one after it is closed.
+            host.app.getAd().show(new AdCallback(AdRewardClickListener.this));
+
+            host.suppressClick  = false;
+            host.dialog.cancel();
+        }
+    }

@@ -1,0 +1,320 @@
+package cn.brirovia.applock.international;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.provider.MediaStore.Images.Media;
+import android.widget.Toast;
+
+import cn.brirovia.applock.lock.KeyInputListener;
+import cn.brirovia.applock.lock.LockManager;
+import cn.brirovia.applock.config.DefaultValues;
+import cn.brirovia.applock.view.EmailDialog;
+import cn.brirovia.applock.view.PicPwdView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class Setting extends PreferenceActivity implements
+		Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, KeyInputListener {
+
+	private SharedPreferences.Editor editor;
+	private SharedPreferences preferences;
+
+	private CheckBoxPreference closeLockPreference;
+	private CheckBoxPreference changeLockPreference;
+	private CheckBoxPreference protectAppPreference;
+	Preference changePwdPreference;
+	private Preference setEmailPreference;
+	private Preference restoreEmailPreference;
+
+	private EmailDialog emailDialog;
+
+	// 回调 refresh() 时向其发送消息的Handler
+	private Handler handler = new RefreshHandler(this);
+
+	private LockManager lockManager;
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.setting);
+		editor = this.getSharedPreferences("applock", Context.MODE_PRIVATE)
+				.edit();
+		preferences = this.getSharedPreferences("applock",
+				Context.MODE_PRIVATE);
+		closeLockPreference = (CheckBoxPreference) findPreference("closelock");
+		changeLockPreference = (CheckBoxPreference) findPreference("changelock");
+		protectAppPreference = (CheckBoxPreference) findPreference("protectapp");
+		changePwdPreference = (Preference) findPreference("changepwd");
+		setEmailPreference = (Preference) findPreference("setemail");
+		restoreEmailPreference = (Preference) findPreference("restoreemail");
+
+		closeLockPreference.setOnPreferenceChangeListener(this);
+		changeLockPreference.setOnPreferenceChangeListener(this);
+
+		changePwdPreference.setOnPreferenceClickListener(this);
+		protectAppPreference.setOnPreferenceChangeListener(this);
+
+		setEmailPreference.setOnPreferenceClickListener(this);
+		restoreEmailPreference.setOnPreferenceClickListener(this);
+
+		lockManager = new LockManager(this);
+		lockManager.setListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		lockManager.stop();
+		if (emailDialog != null && emailDialog.isShowing()) {
+			emailDialog.dismiss();
+			emailDialog = null;
+		}
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference paramPreference,
+			Object paramObject) {
+		Intent intent;
+		if (paramPreference.getKey().equals(closeLockPreference.getKey())) {
+			if ((Boolean) paramObject == false) {
+				// 关闭时，验证密码，然后决定是否关闭程序锁
+				intent = new Intent(Setting.this, CheckPwdActivity.class);
+				intent.putExtra("name", Setting.class.toString());
+				intent.putExtra("key", "closelock");
+				this.startActivity(intent);
+			} else {
+				closeLockPreference.setChecked((Boolean) paramObject);
+				editor.putBoolean("closelock", !((Boolean) paramObject));
+				editor.commit();
+				protectAppPreference.setEnabled(true);
+				this.startService(new Intent(Setting.this,
+						AppLockService.class));
+			}
+		} else if (paramPreference.getKey().equals(changeLockPreference.getKey())) {
+			if ((Boolean) paramObject == true
+					&& preferences.getBoolean("isfirstpic",
+							DefaultValues.DEFAULT_FIRST_PIC) == true) {
+				// 进入图案锁的设置
+				intent = new Intent(this, PicPwdActivity.class);
+				this.startActivity(intent);
+			} else {
+				changePwdPreference
+						.setTitle(((Boolean) paramObject) ? R.string.change_pic_pwd
+								: R.string.change_digital_pwd);
+				changePwdPreference
+						.setSummary(((Boolean) paramObject) ? ""
+								: getResources().getString(
+										R.string.change_digital_pwd_summary));
+				updateCheckPreference(changeLockPreference, "changelock",
+						paramObject);
+			}
+		} else if (paramPreference.getKey().equals(protectAppPreference.getKey())) {
+			if ((Boolean) paramObject == false) {
+				intent = new Intent(Setting.this, CheckPwdActivity.class);
+				intent.putExtra("name", Setting.class.toString());
+				intent.putExtra("key", "protectapp");
+				this.startActivity(intent);
+			} else {
+				updateCheckPreference(protectAppPreference, "protectapp",
+						paramObject);
+			}
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference paramPreference) {
+		if (paramPreference.getKey().equals(changePwdPreference.getKey())) {
+			if (getResources()
+					.getString(R.string.change_digital_pwd)
+					.equals(changePwdPreference.getTitle().toString())) {
+				Intent intent = new Intent(Setting.this,
+						DigitalPwdActivity.class);
+				Setting.this.startActivity(intent);
+			} else if (getResources()
+					.getString(R.string.change_pic_pwd)
+					.equals(changePwdPreference.getTitle().toString())) {
+				Intent intent = new Intent(Setting.this, PicPwdActivity.class);
+				Setting.this.startActivity(intent);
+			}
+		} else if (paramPreference.getKey().equals(setEmailPreference.getKey())) {
+			emailDialog = new EmailDialog(Setting.this);
+		} else if (paramPreference.getKey().equals(restoreEmailPreference.getKey())) {
+			String sdcardState = Environment.getExternalStorageState();
+			if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
+				Uri uri = exportPicPwdImage();
+				if (uri != null) {
+					sendRestoreEmail(uri);
+				}
+			} else {
+				Toast.makeText(
+						this,
+						getResources().getString(
+								R.string.no_sdcard), Toast.LENGTH_SHORT)
+						.show();
+			}
+		}
+		return true;
+	}
+
+	private void sendRestoreEmail(Uri uri) {
+		String address;
+		String subject = null;
+		StringBuffer text = new StringBuffer();
+		try {
+			address = preferences
+					.getString("email", "");
+			String[] tos = { address };
+			subject = getResources().getString(
+					R.string.email_pwd_restore);
+			text.append(
+					getResources().getString(
+							R.string.pwd_digital))
+					.append(": ")
+					.append(preferences.getString(
+							"pwd", ""));
+			text.append("\n");
+			text.append(getResources().getString(R.string.pwd_pic))
+					.append(": ");
+			String picpwd = preferences.getString("picpwd",
+					DefaultValues.DEFAULT_PIC_PWD);
+			if (picpwd != null) {
+				for (int i = 0; i < picpwd.length(); i++) {
+					text.append(picpwd.substring(i, i + 1)).append('>');
+				}
+				text.deleteCharAt(text.length() - 1);
+			} else {
+				text.append(getResources()
+						.getString(R.string.no_pic_pwd));
+			}
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("application/octet-stream");
+			intent.putExtra(Intent.EXTRA_EMAIL, tos);
+			intent.putExtra("subject", subject);
+			intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
+			startActivity(Intent.createChooser(intent, ""));
+		} catch (Resources.NotFoundException e) {
+			Toast.makeText(this, R.string.no_mail,
+					Toast.LENGTH_SHORT).show();
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		lockManager.start();
+		closeLockPreference.setChecked(!preferences.getBoolean("closelock",
+				false));
+		changeLockPreference
+				.setChecked(preferences.getBoolean("isfirstpic",
+						DefaultValues.DEFAULT_FIRST_PIC.booleanValue()) ? !DefaultValues.DEFAULT_FIRST_PIC.booleanValue()
+						: preferences.getBoolean("changelock", false));
+		changePwdPreference
+				.setTitle(changeLockPreference.isChecked() ? R.string.change_pic_pwd
+						: R.string.change_digital_pwd);
+		changePwdPreference
+				.setSummary(changeLockPreference.isChecked() ? ""
+						: getResources().getString(
+								R.string.change_digital_pwd_summary));
+		protectAppPreference.setChecked(preferences.getBoolean("protectapp",
+				true));
+		protectAppPreference.setEnabled(!preferences.getBoolean("closelock",
+				false));
+		changePwdPreference.setEnabled(lockManager.isAvailable());
+	}
+
+	private void updateCheckPreference(CheckBoxPreference preference,
+			String key, Object newValue) {
+		preference.setChecked((Boolean) newValue);
+		editor.putBoolean(key, (Boolean) newValue);
+		editor.commit();
+	}
+
+	private Uri exportPicPwdImage() {
+		Uri uri = null;
+		FileOutputStream out = null;
+		try {
+			File dir;
+			File imageFile;
+			PicPwdView picPwdView = new PicPwdView(this);
+			Bitmap bitmap = picPwdView.createBitmap();
+			dir = new File(Environment.getExternalStorageDirectory().toString()
+					+ "/AppLock");
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			imageFile = new File(Environment.getExternalStorageDirectory()
+					.toString() + "/AppLock/" + "Temp" + ".png");
+			getContentResolver().delete(Media.EXTERNAL_CONTENT_URI,
+					Media.DATA + "=?", new String[] { imageFile.getPath() });
+			if (imageFile.exists()) {
+				imageFile.delete();
+			}
+			imageFile.createNewFile();
+			out = new FileOutputStream(imageFile);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap.recycle();
+			ContentValues values = new ContentValues(7);
+			values.put(Media.TITLE, "Temp" + ".png");
+			values.put(Media.DISPLAY_NAME, "Temp" + ".png");
+			values.put(Media.DATE_TAKEN, System.currentTimeMillis());
+			values.put(Media.MIME_TYPE, "image/png");
+			values.put(Media.DATA, imageFile.getPath());
+			getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+					.parse("file://" + Environment.getExternalStorageDirectory())));
+			uri = Uri.fromFile(imageFile);
+		} catch (OutOfMemoryError e) {
+			Toast.makeText(this, R.string.unknow_error,
+					Toast.LENGTH_SHORT).show();
+			e.printStackTrace();
+		} catch (FileNotFoundException e) {
+			Toast.makeText(this, R.string.unknow_error,
+					Toast.LENGTH_SHORT).show();
+			e.printStackTrace();
+		} catch (IOException e) {
+			Toast.makeText(this, R.string.unknow_error,
+					Toast.LENGTH_SHORT).show();
+			e.printStackTrace();
+		} catch (Exception e) {
+			Toast.makeText(this, R.string.unknow_error,
+					Toast.LENGTH_SHORT).show();
+			e.printStackTrace();
+		} finally {
+			if (null != out) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return uri;
+	}
+
+	@Override
+	public final void refresh() {
+		handler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,44 @@
+package cn.brirovia.applock.media;
+
+import android.content.Context;
+import android.view.View;
+
+import cn.brirovia.applock.international.R;
+
+/**
+ * Handles the VideoHiderDialog menu. list1 runs option1 on the selected path, list2 plays it in a
+ * VideoDialog, and list3 shows more options.
+ */
+class MenuClickListener implements View.OnClickListener{
+	final VideoHiderDialog grid ;
+	final Context context ;
+	MenuClickListener(VideoHiderDialog grid , Context context){
+		this.grid = grid ;
+		this.context = context ;
+	}
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+			case R.id.list1: {
+				this.grid.option1(grid.getSelectedItem().getPath());
+				break;
+			}
+			case R.id.list2: {
+			VideoDialog videodialog = new VideoDialog(context , grid.getSelectedItem().getPath() ,grid.getDensity(context));
+				videodialog.show();
+				break;
+			}
+			case R.id.list3: {
+				grid.showOptions();
+				break;
+			}	
+			case R.id.update_cancel: {
+				grid.menu.dismiss();
+				break;
+			}
+		}
+		// The menu closes after every click, whichever view was tapped, including ids not handled
+		// above.
+		grid.menu.dismiss();
+	}
+}

@@ -1,0 +1,23 @@
+package cn.brirovia.applock.model;
+
+/**
+ * Holds an app's display label together with a rank.
+ */
+public class AppLabel {
+
+	private String label;
+
+	private int rank;
+
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+}

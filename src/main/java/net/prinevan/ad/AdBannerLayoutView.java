@@ -1,0 +1,593 @@
+package net.prinevan.ad;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+
+import net.prinevan.ad.bean.AdLayoutBean;
+import net.prinevan.ad.bean.AdOrAppsBean;
+import net.prinevan.ad.bean.AppBean;
+import net.prinevan.ad.bean.BannerAdBean;
+import net.prinevan.ad.bean.ExpandBannerAdBean;
+import net.prinevan.ad.constant.AdLayoutConstant;
+import net.prinevan.ad.manager.AdManager;
+import net.prinevan.ad.util.BIInterface;
+import net.prinevan.ad.util.GetCloudAdInterface;
+import net.prinevan.ad.util.GetCloudAdUtil;
+import net.prinevan.ad.util.Logger;
+import net.prinevan.ad.util.Utils;
+import net.prinevan.ad.view.GifView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * custom ad banner view
+ * 
+ */
+public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewListener, View.OnClickListener, GetCloudAdInterface {
+
+	public static final int RETRY_INTERVAL = 1000 * 5;
+
+	/**
+	 * Ad refresh time
+	 */
+	static int mAdFlushTime = 1000 * 20;
+
+	/**
+	 * Common status reference
+	 */
+	private static final byte UPDATE_AD = 1, CYCLE_ID = 2;
+	private float mScale = 1F;
+	Object mAdapterListenerLock = new Object();
+
+	/**
+	 * Current ad data
+	 */
+	ExpandBannerAdBean mCurrentAd;
+
+	/**
+	 * XML attribute name space
+	 */
+	private static final String mNameSpace = "http://bbmf.com/android/schema";
+
+	/**
+	 * app publisherId
+	 */
+	private String mSdkKey;
+
+	/**
+	 * Ad management class
+	 */
+	AdManager mAdManager;
+
+	/**
+	 * language
+	 */
+	private String mLanguage;
+
+	/**
+	 * init
+	 */
+	boolean mInitAd = false;
+	AdLayoutNewListener mAdLayoutNewListener;
+	boolean isVisibility;
+
+	/**
+	 * Popup type sent with the banner request; -1 means none is sent.
+	 */
+	private int mPopupType = -1;
+	private long mLastClick = 0;
+	private int retryTime = 0;
+
+	boolean isDialogisVisibility;
+	boolean mWaitTime = false;
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (isVisibility && !isDialogisVisibility) {
+				if (msg.obj != null && msg.obj instanceof AdLayoutBean) {
+					AdLayoutBean ad = (AdLayoutBean) msg.obj;
+					switch (msg.what) {
+
+					case UPDATE_AD:
+						if (ad.getBannerAdBean() != null) {
+							displayView(createBannerAd(ad.getBannerAdBean()));
+							break;
+						}
+
+						final ExpandBannerAdBean bannerAd = ad.getBannerExpandAdBean();
+						if (bannerAd == null)
+							break;
+						mCurrentAd = bannerAd;
+
+						byte type = getInt(mCurrentAd.getTypeCode());
+						switch (type) {
+						case Constant.TYPE_BANNER_TEXT_AD:
+							displayView(createIconTextAd(mCurrentAd));
+							mScale = getContext().getResources().getDisplayMetrics().density;
+							((TextView) findViewById(19)).setText(bannerAd.getText());
+							break;
+						case Constant.TYPE_BANNER_EXPAND_AD: {
+							// display ad
+
+							if (!mInitAd) {
+								initData();
+							}
+							byte imageType = bannerAd.getTypeCode();
+							byte[] data = bannerAd.getImageData();
+							if (imageType == Constant.TYPE_BANNER_EXPAND_AD_GIF) {
+								data = bannerAd.getGifData();
+							}
+							if (data == null || data.length <= 0) {
+								return;
+							}
+							GifView gifView = new GifView(getContext());
+							gifView.setGifImage(data);
+							displayView(gifView);
+						}
+							break;
+
+						default:
+							break;
+						}
+						break;
+					default:
+					}
+				}
+			}
+			return;
+		}
+
+		private byte getInt(byte input) {
+			switch (input) {
+			case Constant.TYPE_BANNER_EXPAND_AD_JPG:
+			case Constant.TYPE_BANNER_EXPAND_AD_PNG:
+			case Constant.TYPE_BANNER_EXPAND_AD_GIF:
+				return Constant.TYPE_BANNER_EXPAND_AD;
+			}
+			return input;
+		}
+	};
+
+	/**
+	 * cycle change ad
+	 */
+	Handler cycleHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == CYCLE_ID && isVisibility) {
+				// request ad data
+
+				if (!isVisibility || isDialogisVisibility) {
+					if(mWaitTime == false)
+					{
+						mWaitTime = !mWaitTime;
+					}
+					return;
+				}
+				requestBanner();
+			}
+
+		}
+
+	};
+
+	private Bitmap getImageFromAssetFile(String fileName) {
+		Bitmap image = null;
+		try {
+			InputStream is = this.getClass().getResourceAsStream(fileName);
+			image = BitmapFactory.decodeStream(is);
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return image;
+
+	}
+
+	final View createBannerAd(BannerAdBean ad) {
+
+		RelativeLayout realtiveLayout = new RelativeLayout(getContext());
+		realtiveLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+		if (ad.getBannerAdImageType() == 1) {
+			ImageView adImage = new ImageView(getContext());
+
+			if (ad.getImageData() != null) {
+
+				Bitmap data = BitmapFactory.decodeByteArray(ad.getImageData(), 0, ad.getImageData().length);
+				data.setDensity((int) (data.getDensity() / mScale));
+
+				adImage.setImageBitmap(data);
+
+			}
+			realtiveLayout.addView(adImage);
+		} else if (ad.getBannerAdImageType() == 2) {
+
+			GifView adGif = new GifView(getContext(), mScale);
+			if (ad.getImageData() != null) {
+				adGif.setGifImage(ad.getImageData());
+			}
+			realtiveLayout.addView(adGif);
+
+		}
+
+		return realtiveLayout;
+	}
+
+	final View createIconTextAd(ExpandBannerAdBean ad) {
+
+		int mHeightIconDip = 50; // ad area height
+		int heightIcon = (int) (mHeightIconDip * mScale + 0.5f);
+
+		RelativeLayout mRelativeLayoutAd = new RelativeLayout(getContext());
+
+		mRelativeLayoutAd.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, heightIcon));
+		LinearLayout mLinearLayoutContent = new LinearLayout(getContext());
+		mLinearLayoutContent.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		RelativeLayout.LayoutParams adImageParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+
+		if (ad.getImageData() != null && ad.getImageData().length > 0) {
+			int bannerAdImageType = ad.getBannerAdImageType();
+			if (bannerAdImageType == 2) {
+				GifView mWebViewAdIcon = new GifView(getContext());
+				mWebViewAdIcon.setId(17);
+				mWebViewAdIcon.setPadding(8, 2, 3, 2);
+				mWebViewAdIcon.setLayoutParams(adImageParam);
+				mWebViewAdIcon.setGifImage(ad.getImageData());
+				mLinearLayoutContent.addView(mWebViewAdIcon);
+			} else {
+				ImageView mWebViewAdIcon = new ImageView(getContext());
+				mWebViewAdIcon.setId(17);
+				mWebViewAdIcon.setPadding(8, 2, 3, 2);
+				mWebViewAdIcon.setLayoutParams(adImageParam);
+
+				Bitmap data = BitmapFactory.decodeByteArray(ad.getImageData(), 0, ad.getImageData().length);
+				data.setDensity((int) (data.getDensity() / mScale));
+
+				mWebViewAdIcon.setImageBitmap(data);
+				mLinearLayoutContent.addView(mWebViewAdIcon);
+			}
+		}
+
+		RelativeLayout.LayoutParams tvParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		TextView mTextViewAd = new TextView(getContext());
+		mTextViewAd.setId(19);
+		mTextViewAd.setTextColor(ColorStateList.valueOf(-1));
+		mTextViewAd.setEllipsize(TextUtils.TruncateAt.END);
+		mTextViewAd.setMaxLines(3);
+		mTextViewAd.setTextSize(14);
+		mTextViewAd.setPadding(3, 2, 3, 2);
+		mTextViewAd.setGravity(Gravity.CENTER);
+		mTextViewAd.setLayoutParams(tvParam);
+		mTextViewAd.setText(ad.getText());
+		mLinearLayoutContent.addView(mTextViewAd);
+
+		// compute download icon picture specification
+		ImageView mImageViewDownload = new ImageView(getContext());
+		mImageViewDownload.setId(18);
+
+		Bitmap image = getImageFromAssetFile("adlayout_ad_download.png");
+
+		if (image != null) {
+			int w = (int) (image.getDensity() / mScale);
+			image.setDensity(w);
+			mImageViewDownload.setImageBitmap(image);
+		}
+
+		RelativeLayout.LayoutParams _params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		mImageViewDownload.setPadding(8, 2, 5, 0);
+
+		RelativeLayout.LayoutParams _params0 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		_params0.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		_params0.addRule(RelativeLayout.LEFT_OF, 18);
+		_params0.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+
+		mRelativeLayoutAd.addView(mLinearLayoutContent, _params0);
+		mRelativeLayoutAd.addView(mImageViewDownload, _params);
+
+		return mRelativeLayoutAd;
+	}
+
+	final void displayView(View v) {
+		removeAllViews();
+		addView(v);
+	}
+
+	final String getActvityName() {
+		String activityName = getContext().getClass().getName();
+		Logger.getLogger().d("activityName; " + activityName);
+		return activityName;
+	}
+
+	public AdBannerLayoutView(Context context) {
+		super(context);
+
+		initView();
+	}
+
+	/**
+	 * AdBannerLayoutView constructor
+	 * 
+	 * @param context
+	 * @param attrs
+	 *            attributes from xml
+	 */
+	public AdBannerLayoutView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		initView();
+
+		String popupType = attrs.getAttributeValue(mNameSpace, "popuptype");
+
+		Logger.getLogger().i("click bannner popupType: " + popupType);
+
+		if (popupType != null) {
+			if (popupType.equals("DIRECT")) {
+				mPopupType = 0;
+			} else if (popupType.equals("POP1")) {
+				mPopupType = 1;
+			} else if (popupType.equals("POP2")) {
+				mPopupType = 2;
+			} else {
+				Logger.getLogger().i("this popupType is error");
+			}
+		}
+	}
+
+	private void initData() {
+		AdListener listener = new AdListener() {
+
+			@Override
+			public void onSucceed() {
+				if (mSdkKey != null && mSdkKey.trim().length() != 0) {
+					mInitAd = true;
+
+					AdLayoutBean adBean = AdManager.getCache(getContext(), Constant.CACHE_KEY_BANNER);
+					if (adBean != null) {
+						setAdData(adBean);
+					}
+
+					requestBanner();
+				}
+			}
+
+			@Override
+			public void onFailed(int code) {
+			}
+		};
+
+		// initialization adManager
+		mAdManager = AdManager.getAdManager(getContext(), listener);
+
+		mAdManager.getHeadFile();
+		return;
+	}
+
+	private void initView() {
+		Log.e("AdLayout", "AdBannerLayoutView interface version 2.1");
+		mScale = (float) getContext().getResources().getDisplayMetrics().density;
+		setBackgroundColor(0xBF22202F);
+
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		mLanguage = getContext().getResources().getConfiguration().locale.getLanguage();
+
+		if (mLanguage == null || mLanguage.length() == 0)
+			mLanguage = "en";
+
+		mSdkKey = AdManager.getpublisherId("AD_LAYOUT_SDK_KEY", getContext());
+
+		if (mSdkKey == null || mSdkKey.equals("")) {
+			Log.e("AdLayout", "Get AD_LAYOUT_APP_ID failed");
+		}
+	}
+
+	final void requestBanner() {
+
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("sessionId", AdManager.getSessionId());
+			if (mPopupType != -1)
+				obj.put("popupType", mPopupType);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		GetCloudAdUtil cloudAd = new GetCloudAdUtil(getContext());
+		cloudAd.setInterfaceName(1);
+		cloudAd.getAdLayoutCloudAd(this, "http://ads.adserver.example/service/ad_getAdForBanner.action", obj.toString());
+		setOnClickListener(this);
+	}
+
+	@Override
+	public void onReceiveMenueAd(AdLayoutBean ad) {
+		Logger.getLogger().e("obtain ad data succeed");
+
+		retryTime = 0;
+		if (ad != null) {
+			cycleHandler.removeMessages(CYCLE_ID);
+			cycleHandler.sendEmptyMessageDelayed(CYCLE_ID, mAdFlushTime);
+			setAdData(ad);
+		} else {
+			if (mAdLayoutNewListener != null) {
+				mAdLayoutNewListener.onFailedToReceiveBanner(new Exception("AdBean is null."));
+			}
+		}
+
+	}
+
+	@Override
+	public void onReceiveMenueApp(ArrayList<AppBean> appList) {
+	}
+
+	@Override
+	public void onFailedToReceiveAd(Exception expection) {
+		Logger.getLogger().e(expection);
+
+		if (retryTime < 3) {
+			cycleHandler.removeMessages(CYCLE_ID);
+			cycleHandler.sendEmptyMessageDelayed(CYCLE_ID, RETRY_INTERVAL);
+			retryTime++;
+		}
+
+		if (mAdLayoutNewListener != null)
+			mAdLayoutNewListener.onFailedToReceiveBanner(expection);
+	}
+
+	public void setAdData(AdLayoutBean obj) {
+		Message msg = new Message();
+		msg.what = UPDATE_AD;
+		msg.obj = obj;
+		handler.sendMessage(msg);
+	}
+
+	/**
+	 * AdBannerLayoutView make ad can click
+	 */
+	@Override
+	public void onClick(View arg0) {
+
+		if (mLastClick != 0 && (System.currentTimeMillis() - mLastClick) < 1000) {
+			mLastClick = System.currentTimeMillis();
+			return;
+		}
+
+		if (mAdLayoutNewListener != null) {
+			mAdLayoutNewListener.onClickBanner();
+		}
+		mLastClick = System.currentTimeMillis();
+
+		if (arg0 != this || mCurrentAd == null)
+			return;
+
+		if (mCurrentAd.getPopupType() == 0) {
+			try {
+				Utils.enterPage(mCurrentAd.getLink(), getContext());
+
+				BIInterface.adClick(getContext(), new Date(), mCurrentAd.getLink(), mCurrentAd.getAdId(), BIInterface.getAdType(0, mCurrentAd.getPopupType()), 1, getActvityName());
+				BIInterface.uploadAnalysisLogClick(mCurrentAd.getAdId(), mCurrentAd.getPlanId(),
+						AdLayoutConstant.AdType.getTarget(0, mCurrentAd.getPopupType(), 0));
+
+			} catch (ActivityNotFoundException e) {
+				Log.e("AdLayout", e.toString());
+			}
+		} else if (mCurrentAd.getPopupType() == 1 || mCurrentAd.getPopupType() == 2) {
+			// create dialog
+			AdDialog adDialog = new AdDialog(getContext(), mCurrentAd, 0);
+			adDialog.setDismissListener(this);
+			try {
+				adDialog.show();
+				isDialogisVisibility = true;
+				Logger.getLogger().e("Bannner show ad succeed");
+			} catch (Exception e) {
+				Logger.getLogger().e("Bannner show ad failed");
+			}
+			
+			if (mAdLayoutNewListener != null) {
+				mAdLayoutNewListener.showPop();
+			}
+
+			BIInterface.adClick(getContext(), new Date(), "", mCurrentAd.getAdId(),
+					BIInterface.getAdType(0, mCurrentAd.getPopupType()), 1, getActvityName());
+			BIInterface.uploadAnalysisLogClick(mCurrentAd.getAdId(), mCurrentAd.getPlanId(),
+					AdLayoutConstant.AdType.getTarget(0, mCurrentAd.getPopupType(), 0));
+			BIInterface.adLunche(getContext(), new Date(), 1, mCurrentAd.getAdId(),
+					BIInterface.getAdType(0, mCurrentAd.getPopupType()), 2, getActvityName());
+			BIInterface.uploadAnalysisLogShow(mCurrentAd.getAdId(), mCurrentAd.getPlanId(),
+					AdLayoutConstant.AdType.getTarget(0, mCurrentAd.getPopupType(), 1), true);
+		} else {
+			Logger.getLogger().e("this popup type is error.");
+		}
+	}
+
+	@Override
+	public void showPop() {
+	}
+
+	@Override
+	public void dismissPop() {
+		isDialogisVisibility = false;
+		{
+			if(mWaitTime == true)
+			{
+				cycleHandler.sendEmptyMessage(CYCLE_ID);
+				mWaitTime = !mWaitTime;
+			}
+		}
+		if (mAdLayoutNewListener != null) {
+			mAdLayoutNewListener.dismissPop();
+		}
+
+	}
+
+	/**
+	 * implement this interface, outside can listen to ad bannner event into
+	 * adBanner
+	 * 
+	 * @param listener
+	 */
+	public void setAdListener(AdLayoutNewListener listener) {
+		synchronized (mAdapterListenerLock) {
+			mAdLayoutNewListener = listener;
+		}
+	}
+
+	@Override
+	public void onReceivePushAdOrApp(AdOrAppsBean bean) {
+	}
+
+	@Override
+	protected void onWindowVisibilityChanged(int visibility) {
+		Logger.getLogger().d("visibility: " + visibility);
+		if (visibility == View.VISIBLE) {
+
+			isVisibility = true;
+			if (!mInitAd) {
+				initData();
+			}
+			if(mWaitTime == true && !isDialogisVisibility)
+			{
+				cycleHandler.sendEmptyMessage(CYCLE_ID);
+				mWaitTime = !mWaitTime;
+			}
+		} else {
+			isVisibility = false;
+		}
+	}
+
+	@Override
+	public void onReceiveBanner() {
+	}
+
+	@Override
+	public void onFailedToReceiveBanner(Exception e) {
+	}
+
+	@Override
+	public void onClickBanner() {
+	}
+	public void setPopupType(int popupType)
+	{
+		this.mPopupType = popupType;
+	}
+}
