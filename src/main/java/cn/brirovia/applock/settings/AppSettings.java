@@ -1,0 +1,94 @@
+package cn.brirovia.applock.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.brirovia.applock.system.Settings;
+
+/**
+ * The switches and relock delay that AppLockService reads, one instance per process. A value handed
+ * in by a settings screen wins; until then each one is read from the "applock" prefs, with the
+ * keys and defaults of SettingsPanel.updateStates.
+ */
+public class AppSettings {
+	private static AppSettings instance;
+
+	private final Context context;
+	private Boolean firstFlag;
+	private Boolean secondFlag;
+	private Boolean thirdFlag;
+	private Boolean fourthFlag;
+	private Boolean fifthFlag;
+	private Boolean sixthFlag;
+	private Long timeout;
+
+	private AppSettings(Context context) {
+		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+	}
+
+	public static synchronized AppSettings getInstance(Context context) {
+		if (instance == null) {
+			instance = new AppSettings(context);
+		}
+		return instance;
+	}
+
+	private boolean read(Boolean value, String key, boolean def) {
+		if (value != null) {
+			return value;
+		}
+		SharedPreferences prefs = context.getSharedPreferences("applock", Context.MODE_PRIVATE);
+		return prefs.getBoolean(key, def);
+	}
+
+	/** Lock on ("closelock"). */
+	public synchronized boolean getFirstFlag() {
+		return read(firstFlag, "closelock", true);
+	}
+
+	public synchronized void setFirstFlag(boolean flag) {
+		firstFlag = flag;
+	}
+
+	/** Delay lock ("delaylock"). */
+	public synchronized boolean getSecondFlag() {
+		return read(secondFlag, "delaylock", true);
+	}
+
+	public synchronized void setSecondFlag(boolean flag) {
+		secondFlag = flag;
+	}
+
+	/** Screen lock ("screenlock"). */
+	public synchronized void setThirdFlag(boolean flag) {
+		thirdFlag = flag;
+	}
+
+	/** Notification ("notification"). */
+	public synchronized void setFourthFlag(boolean flag) {
+		fourthFlag = flag;
+	}
+
+	/** Protect self ("protectself"). */
+	public synchronized boolean getFifthFlag() {
+		return read(fifthFlag, "protectself", true);
+	}
+
+	public synchronized void setFifthFlag(boolean flag) {
+		fifthFlag = flag;
+	}
+
+	/** Vibrate ("vibrate"). */
+	public synchronized void setSixthFlag(boolean flag) {
+		sixthFlag = flag;
+	}
+
+	/** The relock delay in ms; from "delaytime" as Settings.getDelayTime reads it. */
+	public synchronized long getTimeout() {
+		return timeout != null ? timeout : Settings.getDelayTime(context);
+	}
+
+	public synchronized void setTimeout(long ms) {
+		timeout = ms;
+	}
+}
