@@ -146,7 +146,7 @@ public class FolderVideoMenu extends PhotoGridView implements DeleteConfirmDialo
 	class FolderVideoLoadTask extends AsyncTask<Object, PhotoItem, Object> {
 
 		@Override
-		public void onProgressUpdate(Object[] values) {
+		public void onProgressUpdate(PhotoItem... values) {
 			deliverProgress((PhotoItem[]) values);
 		}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.brirovia.applock.international.R;
 
 /**
- * Handles the VideoHiderDialog menu. list1 runs option1 on the selected path, list2 plays it in a
+ * Handles the VideoHiderDialog menu. list1 hides the selected video, list2 plays it in a
  * VideoDialog, and list3 shows more options.
  */
 class MenuClickListener implements View.OnClickListener{
@@ -20,7 +20,7 @@ class MenuClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.list1: {
-				this.grid.option1(grid.getSelectedItem().getPath());
+				this.grid.hideVideo(grid.getSelectedItem().getPath());
 				break;
 			}
 			case R.id.list2: {

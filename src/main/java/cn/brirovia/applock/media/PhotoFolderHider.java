@@ -179,7 +179,7 @@ public class PhotoFolderHider extends MediaFolderView implements
         }
 
         @Override
-        public void onProgressUpdate(Object[] values) {
+        public void onProgressUpdate(PhotoItem... values) {
             addItems((PhotoItem[]) values);
         }
 

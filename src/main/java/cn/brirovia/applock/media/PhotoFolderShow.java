@@ -152,7 +152,7 @@ public class PhotoFolderShow extends MediaFolderView implements
 		}
 
 		@Override
-		public void onProgressUpdate(Object[] values) {
+		public void onProgressUpdate(PhotoItem... values) {
 			addItems((PhotoItem[]) values);
 		}
 

@@ -223,7 +223,7 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
         }
 
         @Override
-        public void onProgressUpdate(Object[] values) {
+        public void onProgressUpdate(PhotoItem... values) {
             addItems((PhotoItem[]) values);
         }
 

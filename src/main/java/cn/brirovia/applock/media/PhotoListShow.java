@@ -119,7 +119,7 @@ public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.
         }
 
         @Override
-        public void onProgressUpdate(Object[] values) {
+        public void onProgressUpdate(PhotoItem... values) {
             addItems((PhotoItem[]) values);
         }
 

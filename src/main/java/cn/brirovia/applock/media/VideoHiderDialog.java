@@ -67,7 +67,7 @@ public class VideoHiderDialog extends PhotoGridView implements
 
 	class MediaLoadTask extends AsyncTask<Object, PhotoItem, Object> {
 		@Override
-		public void onProgressUpdate(Object[] values) {
+		public void onProgressUpdate(PhotoItem... values) {
 			publishPhotos((PhotoItem[]) values);
 		}
 
@@ -141,7 +141,7 @@ public class VideoHiderDialog extends PhotoGridView implements
 		}
 	}
 	@SuppressLint("InlinedApi")
-	private void hideVideo(String videoPath) {
+	void hideVideo(String videoPath) {
 		// The path needs at least two segments. "/sdcard/DCIM/a.mp4" is copied to hiddenPicDir +
 		// "/DCIM/a.mp4", so folders with the same name share one hidden folder.
 		String[] paths = videoPath.split("/", 0);

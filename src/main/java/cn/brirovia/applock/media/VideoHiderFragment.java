@@ -111,7 +111,7 @@ public class VideoHiderFragment extends MediaFolderView implements DeleteConfirm
 
 	class HiderVideoLoadTask extends AsyncTask<Object, PhotoItem, Object> {
 		@Override
-		public void onProgressUpdate(Object[] values) {
+		public void onProgressUpdate(PhotoItem... values) {
 			deliverProgress((PhotoItem[]) values);
 		}
 

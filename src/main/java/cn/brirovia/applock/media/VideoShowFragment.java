@@ -111,7 +111,7 @@ public class VideoShowFragment extends MediaFolderView implements DeleteConfirmD
 	class ShowVideoLoadTask extends AsyncTask<Object, PhotoItem, Object> {
 
 		@Override
-		public void onProgressUpdate(Object[] values) {
+		public void onProgressUpdate(PhotoItem... values) {
 			deliverProgress((PhotoItem[]) values);
 		}
 
