@@ -34,7 +34,7 @@ class AppLockToggleListener implements View.OnClickListener {
 			activity.startService(intentserver);
 			activity.setView(activity.dialogView);
 			activity.updateWidget(true);
-			settings.setLockFlag(flag);
+			settings.setFirstFlag(!flag);
 		}
 	}
 

@@ -158,7 +158,7 @@ public class CheckPasswordActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (vibrate) {
-			new VibrateHelper(this).vibrate();
+			new VibrateHelper(this).vibrate2();
 		}
 		switch (v.getId()) {
 		case R.id.activity_start_btn01:
@@ -204,7 +204,7 @@ public class CheckPasswordActivity extends BaseActivity implements
 			// A match clears and saves the countdown before finishing, so the next check starts
 			// without a lockout.
 			if (storedPassword.equals(inputPassword)) {
-				lockManager.clearCountdown();
+				lockManager.resetFailures();
 				lockManager.saveState();
 				Intent intent = new Intent();
 				intent.putExtra("key.result", "OK");

@@ -203,7 +203,7 @@ public class WidgetMainActivity extends BaseActivity {
 				boolean flag = prefs.getBoolean("closelock", true);
 				setView(dialogView);
 				updateWidget(true);
-				settings.setLockFlag(flag);
+				settings.setFirstFlag(flag);
 
 			}
 			break;
