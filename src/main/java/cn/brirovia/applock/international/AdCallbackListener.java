@@ -21,7 +21,7 @@ class AdCallbackListener implements AdMobBannerBuilder.Callback {
     @Override
     public void onAdClosed() {
         outer.panel.app = (AppLockApplication) Globals.activity.getApplication();
-        outer.panel.app.setAdBanner(new AdMobBannerBuilder(outer.panel.context, "ca-app-pub-0000000000000000/0000000000").build());
+        outer.panel.app.setAd(new AdMobBannerBuilder(outer.panel.context, "ca-app-pub-0000000000000000/0000000000").build());
     }
 
     @Override

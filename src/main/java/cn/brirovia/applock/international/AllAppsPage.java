@@ -48,7 +48,7 @@ public class AllAppsPage {
         // Globals.activity must be set before a page is built.
         this.app = (AppLockApplication) Globals.activity.getApplication();
         // Every page built installs a fresh banner as the application's ad view.
-        this.app.setAdView(new AdMobBannerBuilder(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX").build());
+        this.app.setAd(new AdMobBannerBuilder(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX").build());
     }
 
     // Moves every entry of the package from the all-apps list to the locked list

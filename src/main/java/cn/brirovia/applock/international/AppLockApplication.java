@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.menue.adlibs.admob.AdMobBannerBuilder;
 import com.menue.adlibs.admob.AdmobApplication;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +25,7 @@ public class AppLockApplication extends AdmobApplication {
     private boolean verified = false;
     
     private Tracker analyticsTracker;
+    private AdMobBannerBuilder.Banner ad;
     
     @Override
     public void onCreate() {
@@ -74,6 +76,14 @@ public class AppLockApplication extends AdmobApplication {
                                           .newTracker(R.xml.global_tracker);
         }
         return analyticsTracker;
+    }
+    
+    void setAd( AdMobBannerBuilder.Banner ad ) {
+        this.ad = ad;
+    }
+    
+    AdMobBannerBuilder.Banner getAd() {
+        return ad;
     }
     
     // Counts the records matching the previous login time, then stores the current time as the last login.

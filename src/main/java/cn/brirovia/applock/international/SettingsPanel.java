@@ -64,7 +64,7 @@ public class SettingsPanel {
 		// Globals.activity must already be set before this panel is built, since it is
 		// dereferenced here.
 		app = (AppLockApplication) Globals.activity.getApplication();
-		app.setAdBanner(new AdMobBannerBuilder(context,"ca-app-pub-0000000000000000/0000000000").build());
+		app.setAd(new AdMobBannerBuilder(context,"ca-app-pub-0000000000000000/0000000000").build());
 	}
 
 	/**
@@ -520,7 +520,7 @@ public class SettingsPanel {
 				context.startActivity(intent);
 			}else if(v == rows[13]) {
 				// The banner is rebuilt from AdCallbackListener once this ad is closed.
-				app.getAnalyticsTracker().setCallback(new AdCallbackListener(this));
+				app.getAd().show(new AdCallbackListener(this));
 			}else if (v == rows[14]){
 			Uri uri = Uri.parse("https://privacy-policy.example/pub");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -70,7 +70,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         
         appContext = (AppLockApplication)getApplication();
 
-        appContext.setAdRequest(new AdMobBannerBuilder(this, "ca-app-pub-0000000000000000/0000000000").build());
+        appContext.setAd(new AdMobBannerBuilder(this, "ca-app-pub-0000000000000000/0000000000").build());
     }
 
     @Override

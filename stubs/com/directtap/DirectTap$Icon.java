@@ -1,0 +1,11 @@
+// Stand-in for the DirectTap ad library, which can't be had here. The class is named as the
+// calling code writes it.
+package com.directtap;
+
+import android.app.Activity;
+
+public class DirectTap$Icon {
+    /** Loads the library's icon ads: there are none here, so nothing is loaded. */
+    public static void load(Activity activity) {
+    }
+}
