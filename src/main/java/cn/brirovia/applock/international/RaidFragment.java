@@ -319,6 +319,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 	 * 设置按钮点击监听
 	 */
 	class SettingsClickListener implements View.OnClickListener {
+		final RaidFragment raidFragment = RaidFragment.this;
 
 		@SuppressLint("InflateParams")
 		@Override

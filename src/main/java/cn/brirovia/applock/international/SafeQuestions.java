@@ -44,8 +44,9 @@ public class SafeQuestions extends Activity {
 	 */
 	class QuestionSetup {
 		Button btn, submit;
-		EditText sque, sans;
-		int sp_num = 0;
+		EditText answerView, answerInput;
+		int index = 0;
+		final SafeQuestions owner = SafeQuestions.this;
 		public QuestionSetup() {
 			setContentView(R.layout.activity_start_safeques);
 			LinearLayout ll = (LinearLayout) findViewById(R.id.ques_father);
@@ -57,14 +58,14 @@ public class SafeQuestions extends Activity {
 			}
 
 			btn = (Button) vs[2].findViewById(R.id.spinnerBtn);
-			sque = (EditText) vs[2].findViewById(R.id.safe_ques_spinners);
+			answerView = (EditText) vs[2].findViewById(R.id.safe_ques_spinners);
 			
 			// The stored index selects the text from R.array.answers, so it must stay below that
 			// array's length.
-			sp_num = getSharedPreferences("applock", Context.MODE_PRIVATE).getInt("safeques",0);
+			index = getSharedPreferences("applock", Context.MODE_PRIVATE).getInt("safeques",0);
 			final String[] answers = getResources().getStringArray(R.array.answers);
-			sque.setText(answers[sp_num]);
-			sans = (EditText) vs[4];
+			answerView.setText(answers[index]);
+			answerInput = (EditText) vs[4];
 			submit = (Button) vs[5];
 			submit.setOnClickListener(new SafeAnswerSubmitListener(this, SafeQuestions.this));
 			btn.setOnClickListener(new AnswerPickerClickListener(this, SafeQuestions.this, answers));
