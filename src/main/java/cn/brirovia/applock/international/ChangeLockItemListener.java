@@ -35,8 +35,7 @@ class ChangeLockItemListener implements AdapterView.OnItemClickListener {
 			}
 		}
 		dialog.cancel();
-		// The label gets the negation of the type active when the dialog opened, not the clicked
-		// position. For example, previous true passes false.
-		outer.panel.setChangeLockText(previousChangeLock ? false : true);
+		// The label follows the clicked position: 0 is the digital lock.
+		outer.panel.setChangeLockText(arg2 == 0);
 	}
 }

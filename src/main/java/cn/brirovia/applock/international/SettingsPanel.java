@@ -183,7 +183,7 @@ public class SettingsPanel {
 	public void updateStates() {
 		boolean closelock = prefs.getBoolean("closelock", true);
 		setSwitchState(rows[0], closelock);
-		TextView onOff = (TextView) rootView.findViewById(R.id.textOnOff);
+		TextView onOff = (TextView) rows[0].getChildAt(2);
 		if(closelock) {
 			onOff.setText(R.string.on);
 		}else {
@@ -341,7 +341,7 @@ public class SettingsPanel {
 					}
 					context.startService(new Intent(context, AppLockService.class));				
 				}
-		    	settings.setFirstFlag(closelock);
+		    	settings.setFirstFlag(!closelock);
 		    	updateWidget();
 			}else if(v == rows[1]) {
 				boolean delaylock = prefs.getBoolean("delaylock", true);
@@ -447,7 +447,6 @@ public class SettingsPanel {
 					editor.commit();
 					setSwitchState(rows[6], true);
 				}
-				settings.setFifthFlag(!appinstallcheck);
 			}else if(v == rows[7]) {
 				String[] changelock = new String[]{
 					context.getString(R.string.digital_lock),
