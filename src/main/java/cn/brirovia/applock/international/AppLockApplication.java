@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import cn.brirovia.applock.database.LockDao;
+import cn.brirovia.applock.model.LockManager;
 import cn.brirovia.applock.model.LockRecord;
 
 public class AppLockApplication extends AdmobApplication {
@@ -26,6 +27,7 @@ public class AppLockApplication extends AdmobApplication {
     
     private Tracker analyticsTracker;
     private AdMobBannerBuilder.Banner ad;
+    private LockManager lockManager;
     
     @Override
     public void onCreate() {
@@ -84,6 +86,13 @@ public class AppLockApplication extends AdmobApplication {
     
     AdMobBannerBuilder.Banner getAd() {
         return ad;
+    }
+    
+    public synchronized LockManager getLockManager() {
+        if (lockManager == null) {
+            lockManager = new LockManager(this);
+        }
+        return lockManager;
     }
     
     // Counts the records matching the previous login time, then stores the current time as the last login.

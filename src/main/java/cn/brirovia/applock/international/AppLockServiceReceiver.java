@@ -29,17 +29,19 @@ class AppLockServiceReceiver extends BroadcastReceiver {
                 this.service.monitorLock.notify();
             }
             // Called only after monitoring has been resumed.
-            this.service.launchLockIfNeeded();
+            this.service.checkTopApp();
         } else if (action.equals("cn.brirovia.applock.international.more")) {
             // The store package is allowed first, so opening it from here is not blocked by the
             // lock.
-            this.service.getAppLock().allowPackage("com.android.vending");
+            this.service.getAppLock().setPendingPackage("com.android.vending");
+            this.service.getAppLock().setVerified(true);
             Uri myWallpaper = Uri.parse("market://search?q=pub:\"Sample Developer\"");
             Intent myWallpaperIntent = new Intent(Intent.ACTION_VIEW, myWallpaper);
             myWallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.service.startActivity(myWallpaperIntent);
         } else if (action.equals("cn.brirovia.applock.international.rate")) {
-            this.service.getAppLock().allowPackage("com.android.vending");
+            this.service.getAppLock().setPendingPackage("com.android.vending");
+            this.service.getAppLock().setVerified(true);
             // The store page is built from this service's own package name.
             Uri myWallpaper = Uri.parse("market://details?id=" + service.getPackageName());
             Intent myWallpaperIntent = new Intent(Intent.ACTION_VIEW, myWallpaper);

@@ -249,7 +249,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 	    	
 	    	if(savedPassword.equals(enteredPwd)){
 	    	
-		    lockManager.markUnlocked();
+		    lockManager.resetFailures();
 	    	lockManager.saveState();
 				
 				//如果不是从lockapp传来
@@ -279,7 +279,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 				if(!noCamera){// 若存在摄像头
 					if(failCount>=(prefs.getInt("PREF_KEY_SECURITY_COUNT", 0)+1)  && cameraActive ){
 						// 错误次数达到设定值，摄像头开始拍照
-						CameraManager.getInstance().startCapture(this, new PinCaptureListener(this));
+						CameraManager.getInstance().startCapture(this, new LockAppCameraListener(this));
 					}
 				}else{// 若不存在摄像头
 					LockDao lockdao = LockDao.getInstance(AppLockApplication.lockAppActivity);
@@ -374,7 +374,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 			failCount++; 
 				
 			if(lockManager.recordFailure()){
-				picPwdView.release();
+				picPwdView.initCells();
 				picPwdView.invalidate();
 				picPwdView.setCanTouch(false);
 				oldPwdText.setText(R.string.more_failure);
@@ -388,7 +388,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 					if(!noCamera){// 若存在摄像头
 						if(failCount>=(prefs.getInt("PREF_KEY_SECURITY_COUNT", 0)+1)  && cameraActive ){
 							// 错误次数达到设定值，摄像头开始拍照         
-							CameraManager.getInstance().startCapture(this, new PatternCaptureListener(this));        
+							CameraManager.getInstance().startCapture(this, new LockAppCameraCallback(this));        
 						}
 					}else{// 若不存在摄像头
 						LockDao lockdao = LockDao.getInstance(AppLockApplication.lockAppActivity);

@@ -108,7 +108,8 @@ public class LockManager implements LockTimeoutThread.TimeoutListener {
 	}
 
 	public void resetFailures() {
-		// Clears only the stored count; failureCount in memory is left unchanged.
+		// Clears the count in memory too, so a later saveState keeps it cleared.
+		failureCount = 0;
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("failure_count", 0);
 		editor.commit();
