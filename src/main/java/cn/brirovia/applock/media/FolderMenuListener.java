@@ -40,7 +40,7 @@ class FolderMenuListener implements View.OnClickListener {
 			case R.id.list2: {
 				VideoDialog dialog = new VideoDialog(
 						context,
-						this.owner.getSelectedItem().getPath(),
+						this.owner.getSelectedItem().getHiderPath(),
 						this.owner.getDensity(context));
 				dialog.show();
 				break;
