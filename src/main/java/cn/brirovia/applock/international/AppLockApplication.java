@@ -95,7 +95,7 @@ public class AppLockApplication extends AdmobApplication {
         return lockManager;
     }
     
-    // Counts the records matching the previous login time, then stores the current time as the last login.
+    // Counts the records newer than the previous login time, then stores the current time as the last login.
     public static long recordLoginAndCount( Context context ) {
         long used=0;
         
@@ -111,11 +111,11 @@ public class AppLockApplication extends AdmobApplication {
 
         for(int i=0; i<records.size(); i++) {
             String monthDate=records.get(i).packageName;
-            // A record counts only on an exact string match, so the stored value must use the same
+            // The strings compare in time order, so the stored value must use the same
             // minute-precision format.
             int ret=last.compareTo(monthDate);
   
-            if(ret==0)
+            if(ret<0)
                 used++;
         }
         

@@ -32,7 +32,6 @@ import android.widget.TextView;
 import cn.brirovia.applock.database.LockDao;
 import cn.brirovia.applock.fragment.FragmentMainActivity;
 import cn.brirovia.applock.model.LockRecord;
-import cn.brirovia.applock.settings.AppSettings;
 import cn.brirovia.applock.widget.AppLockWidget;
 import cn.brirovia.applock.widget.WidgetMainActivity;
 
@@ -325,8 +324,6 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 		@Override
 		public void onClick(View viewbuton) {
 
-			AppSettings appSettings = AppSettings.getInstance(context);
-
 			// Reads the stored flag, writes its opposite with a synchronous commit, then updates
 			// the image and text to match.
 			if (viewbuton == settingButtons[0]) {
@@ -351,8 +348,6 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 					setToggleImage(settingButtons[0], false);
 					txb.setText(R.string.security_setting_run_negative);
 				}
-
-				appSettings.setFirstFlag(enable);
 
 				// Pushes the new security state to any placed home-screen widgets.
 				updateWidget();
@@ -398,7 +393,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 
 				boolean flag = spfs.getBoolean(
 						"PREF_KEY_SECURITY_NOTICE", true);
-				// Inverts the alert-sound flag. The setter below also receives the new value.
+				// Inverts the alert-sound flag.
 				if (flag) {
 					SharedPreferences.Editor et = spfs.edit();
 					et.putBoolean("PREF_KEY_SECURITY_NOTICE", false);
@@ -410,8 +405,6 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 					et.commit();
 					setToggleImage(settingButtons[2], true);
 				}
-
-				appSettings.setThirdFlag(!flag);
 			}
 		}
 	}

@@ -26,10 +26,10 @@ public class SafeQuestions extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		Bundle bl = getIntent().getExtras();
-		// Without extras bl is null, so the call throws; the exception is caught and updateMode
-		// stays false.
+		// Settings opens this screen with islock=false, which is update mode. Without extras bl is
+		// null, so the call throws; the exception is caught and updateMode stays false.
 		try {
-			updateMode = bl.getBoolean("update");
+			updateMode = !bl.getBoolean("islock");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
