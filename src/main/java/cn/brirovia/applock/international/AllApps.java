@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import cn.brirovia.applock.adapter.ProtectedAppAdapter;
-import cn.brirovia.applock.core.AppInfo;
+import cn.brirovia.applock.adapter.LockedAppAdapter;
+import cn.brirovia.applock.fragment.AppMainFragment;
+import cn.brirovia.applock.model.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ public class AllApps extends Activity {
 
 	private ListView protectedAppsList;
 	
-	public static ProtectedAppAdapter adapter;
+	public static LockedAppAdapter adapter;
 	
 	public static void refreshAdapter(){
 		if(adapter!=null){
@@ -26,17 +27,17 @@ public class AllApps extends Activity {
 	// Moves every entry of the given package from the protected list back to the unprotected list
 	public static void unprotectApps(String packagename){
 		List<AppInfo> removeList = new ArrayList<AppInfo>();
-		int size = ProtectedActivity.protectedApps.size();
+		int size = AppMainFragment.lockedAppList.size();
 		for(int i=0;i<size;i++){
-			AppInfo temp = ProtectedActivity.protectedApps.get(i);
+			AppInfo temp = AppMainFragment.lockedAppList.get(i);
 			String tpn = temp.getResolveInfo().activityInfo.packageName;
 			if(tpn.equals(packagename)){
-				temp.setState(0);
+				temp.setLockState(1);
 				removeList.add(temp);
 			}
 		}
-		ProtectedActivity.protectedApps.removeAll(removeList);
-		ProtectedActivity.unprotectedApps.addAll(removeList);
+		AppMainFragment.lockedAppList.removeAll(removeList);
+		AppMainFragment.allAppList.addAll(removeList);
 	}
 	
 	@Override
@@ -45,7 +46,7 @@ public class AllApps extends Activity {
 		setContentView(R.layout.activity_protectedapp);
 		
 		protectedAppsList = (ListView)findViewById(R.id.protected_apps);
-		adapter = new ProtectedAppAdapter(this, ProtectedActivity.protectedApps);
+		adapter = new LockedAppAdapter(this, AppMainFragment.lockedAppList);
 		protectedAppsList.setAdapter(adapter);
 		protectedAppsList.setOnItemClickListener(new AllAppsItemClickListener(this));
 	}

@@ -17,13 +17,12 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import cn.brirovia.applock.core.KeyInputListener;
-import cn.brirovia.applock.core.LockManager;
+import cn.brirovia.applock.fragment.FragmentMainActivity;
+import cn.brirovia.applock.model.LockManager;
 import cn.brirovia.applock.util.PwdVisibility;
 import cn.brirovia.applock.view.EmailDialog;
 import cn.brirovia.applock.view.KeyListener;
 import cn.brirovia.applock.view.KeyboardView;
-import cn.brirovia.applock.view.PicPwdListener;
 import cn.brirovia.applock.view.PicPwdView;
 import cn.brirovia.applock.view.SetPwdDialog;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
 import net.prinevan.ad.AdLayout;
 
 // When user click the lock icon then open this activity
-public class AppLockActivity extends Activity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener, KeyInputListener,KeyListener,PicPwdListener{
+public class AppLockActivity extends Activity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener, LockManager.UnlockCallback,KeyListener,PicPwdView.PatternListener{
 	
 	EditText pwdInput;
 	private Button enterButton;
@@ -60,9 +59,9 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 		pwdInput.setFilters(filters);
 	}
 	
-	// Called back by the lock manager; handled on the UI thread
+	// Called back by the lock manager when the lockout ends; handled on the UI thread
 	@Override
-	public final void onWrongInput() {
+	public final void onUnlockAllowed() {
 		handler.sendEmptyMessage(0);
 	}
 	
@@ -76,17 +75,17 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 	@Override
 	public final void onPatternComplete() {
 		StringBuilder builder = new StringBuilder();
-		ArrayList<Integer> points = picPwdView.getSelectedPoints();
+		ArrayList<Integer> points = picPwdView.getIndex();
 		for(int index=0;index<points.size();index++){
 			builder.append(points.get(index));
 		}
-		boolean isWin = lockManager.checkPicPwd(builder.toString());
+		boolean isWin = lockManager.checkPassword(builder.toString());
 		if(isWin){
-			startActivity(new Intent(this, MainMenuActivity.class));
+			startActivity(new Intent(this, FragmentMainActivity.class));
 		}else{
-			picPwdView.reset();
+			picPwdView.initCells();
 			picPwdView.invalidate();
-			if(lockManager.isLockedOut()){
+			if(lockManager.recordFailure()){
 				picPwdView.setCanTouch(false);
 			}
 		}
@@ -118,12 +117,12 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_enter) {
-			boolean isWin = lockManager.checkPwd(pwdInput.getText().toString());
+			boolean isWin = prefs.getString("pwd", "").equals(pwdInput.getText().toString());
 			if(isWin){
-				startActivity(new Intent(this, MainMenuActivity.class));					
+				startActivity(new Intent(this, FragmentMainActivity.class));					
 			} else {
 				pwdInput.setText("");
-				if(lockManager.isLockedOut()){
+				if(lockManager.recordFailure()){
 					pwdInput.setEnabled(false);
 					applyInputFilter(false);
 				}
@@ -149,13 +148,13 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		prefs = getSharedPreferences("applock", Context.MODE_PRIVATE);
-		if (!prefs.getBoolean("closelock", false))
+		if (prefs.getBoolean("closelock", true))
 			startService(new Intent(this, AppLockService.class));
-		else if (prefs.getBoolean("closelock", false)) {
+		else if (!prefs.getBoolean("closelock", true)) {
 			stopService(new Intent(this, AppLockService.class));
 		}
 		lockManager = new LockManager(this);
-		lockManager.setListener(this);
+		lockManager.setCallback(this);
 		filter = new IntentFilter();
 		filter.addAction("cn.brirovia.applock.international.finish");
 		registerReceiver(unlockReceiver, filter);
@@ -164,7 +163,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 	@Override
 	protected void onPause() {
 		super.onPause();
-		lockManager.pause();
+		lockManager.saveState();
 		if (setPwdDialog != null && setPwdDialog.isShowing()) {
 			setPwdDialog.dismiss();
 			setPwdDialog = null;
@@ -178,7 +177,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 	@Override
 	protected void onResume() {
 		super.onResume();	
-		if(prefs.getBoolean("changelock",false)){
+		if(!prefs.getBoolean("changelock",true)){
 			setContentView(R.layout.applockpic);
 			picPwdView = (PicPwdView)findViewById(R.id.pic_view);
 			picPwdView.setPpl(this);
@@ -198,10 +197,10 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 			}	
 		}
 		adLayout = (AdLayout) findViewById(R.id.adlayout);
-		lockManager.resume();
-		boolean isCan = lockManager.canInput();
+		lockManager.loadState();
+		boolean isCan = lockManager.canAttempt();
 		if(!isCan){
-			if(prefs.getBoolean("changelock",false)){
+			if(!prefs.getBoolean("changelock",true)){
 				picPwdView.setCanTouch(false);
 			}else{
 				pwdInput.setEnabled(false);
@@ -212,7 +211,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 			pwdInput.setText("");
 		}
 		if(picPwdView!=null){
-			picPwdView.reset();
+			picPwdView.initCells();
 		}
 		
 	}

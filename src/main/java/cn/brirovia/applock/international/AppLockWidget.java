@@ -41,7 +41,7 @@ public class AppLockWidget extends AppWidgetProvider {
 				Context.MODE_PRIVATE);
 		RemoteViews view = new RemoteViews(context.getPackageName(),
 				R.layout.widget);
-		if (prefs.getBoolean("closelock", false)) {
+		if (!prefs.getBoolean("closelock", true)) {
 			view.setImageViewResource(R.id.iv_widget, R.drawable.btn_widget_off);
 			view.setOnClickPendingIntent(
 					R.id.iv_widget,

@@ -16,13 +16,11 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import cn.brirovia.applock.core.KeyInputListener;
-import cn.brirovia.applock.core.LockManager;
+import cn.brirovia.applock.model.LockManager;
 import cn.brirovia.applock.util.PwdVisibility;
 import cn.brirovia.applock.view.EmailDialog;
 import cn.brirovia.applock.view.KeyListener;
 import cn.brirovia.applock.view.KeyboardView;
-import cn.brirovia.applock.view.PicPwdListener;
 import cn.brirovia.applock.view.PicPwdView;
 import cn.brirovia.applock.view.SetPwdDialog;
 
@@ -32,7 +30,7 @@ import net.prinevan.ad.AdLayout;
 import net.prinevan.ad.manager.AdManager;
 
 // Before user change their setting they need to input the password from this activity
-public class CheckPwdActivity extends Activity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener, KeyInputListener,KeyListener,PicPwdListener{
+public class CheckPwdActivity extends Activity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener, LockManager.UnlockCallback,KeyListener,PicPwdView.PatternListener{
 
 	
 	EditText pwdInput;
@@ -59,9 +57,9 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 	private void applyInputFilter(boolean isCan){
 		InputFilter[] filters = null;
 		if(!isCan){
-			filters = new InputFilter[]{new CheckPwdLockedFilter(this)};
+			filters = new InputFilter[]{new AppLockLockedFilter(this)};
 		}else{
-			filters = new InputFilter[]{new CheckPwdUnlockedFilter(this)};
+			filters = new InputFilter[]{new AppLockUnlockedFilter(this)};
 		}		
 		pwdInput.setFilters(filters);
 	}
@@ -73,7 +71,7 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 	}
 	
     @Override
-    public final void onWrongInput() {
+    public final void onUnlockAllowed() {
         handler.sendEmptyMessage(0);
     }
 
@@ -86,17 +84,17 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
     @Override
 	public final void onPatternComplete() {
 		StringBuilder builder = new StringBuilder();
-		ArrayList<Integer> points = picPwdView.getSelectedPoints();
+		ArrayList<Integer> points = picPwdView.getIndex();
 		for(int index=0;index<points.size();index++){
 			builder.append(points.get(index));
 		}
-		boolean isWin = lockManager.checkPicPwd(builder.toString());
+		boolean isWin = lockManager.checkPassword(builder.toString());
 		if(isWin){
 			unlockAndFinish();
 		}else{
-			picPwdView.reset();
+			picPwdView.initCells();
 			picPwdView.invalidate();
-			if(lockManager.isLockedOut()){
+			if(lockManager.recordFailure()){
 				picPwdView.setCanTouch(false);
 			}
 		}
@@ -125,12 +123,12 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_enter) {
-			boolean isWin = lockManager.checkPwd(pwdInput.getText().toString());
+			boolean isWin = prefs.getString("pwd", "").equals(pwdInput.getText().toString());
 			if(isWin){
 				unlockAndFinish();
 			} else {
 				pwdInput.setText("");
-				if(lockManager.isLockedOut()){
+				if(lockManager.recordFailure()){
 					pwdInput.setEnabled(false);
 					applyInputFilter(false);
 				}
@@ -152,7 +150,7 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 		}
 		prefs = getSharedPreferences("applock", Context.MODE_PRIVATE);
 		lockManager = new LockManager(this);
-		lockManager.setListener(this);
+		lockManager.setCallback(this);
 
 	}
 	@Override
@@ -177,7 +175,7 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 	@Override
 	protected void onPause() {
 		super.onPause();
-		lockManager.pause();
+		lockManager.saveState();
 		if (setPwdDialog != null && setPwdDialog.isShowing()) {
 			setPwdDialog.dismiss();
 			setPwdDialog = null;
@@ -189,12 +187,12 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 		if(Setting.class.toString().equals(launchSource)&&unlocked){
 			if("closelock".equals(key)){
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putBoolean("closelock", true);
+				editor.putBoolean("closelock", false);
 				editor.commit();
 				stopService(new Intent(this, AppLockService.class));
 			}else if("protectapp".equals(key)){
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putBoolean("protectapp", false);
+				editor.putBoolean("protectself", false);
 				editor.commit();				
 			}							
 
@@ -202,24 +200,24 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 			finish();
 		}else if(AppLockWidget.class.toString().equals(launchSource)&&unlocked){
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putBoolean("closelock", true);
+			editor.putBoolean("closelock", false);
 			editor.commit();
 			stopService(new Intent(this, AppLockService.class));
 		}else if(AppLockWidget.class.toString().equals(launchSource)&&!unlocked){
 			finish();
 		}else if(AppLockService.class.toString().equals(launchSource)&&unlocked){
-			app.setNowPackage(nowPackage);
-			app.setUnlocked(true);
+			app.setPendingPackage(nowPackage);
+			app.setVerified(true);
 		}else if(AppLockService.class.toString().equals(launchSource)&&!unlocked){
-			app.setNowPackage(nowPackage);
-			app.setUnlocked(false);
+			app.setPendingPackage(nowPackage);
+			app.setVerified(false);
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(prefs.getBoolean("changelock",false)){
+		if(!prefs.getBoolean("changelock",true)){
 			setContentView(R.layout.applockpic);
 			picPwdView = (PicPwdView)findViewById(R.id.pic_view);
 			picPwdView.setPpl(this);
@@ -232,7 +230,7 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 			enterButton.setOnClickListener(this);
 			keyboardView.setKcl(this);
 			showPwdCheck.setOnCheckedChangeListener(this);
-			pwdInput.setOnTouchListener(new CheckPwdTouchListener(this));
+			pwdInput.setOnTouchListener(new AppLockPwdTouchListener(this));
 			if (prefs.getString("pwd", "").equals("")) {
 				startService(new Intent(this, AppLockService.class));
 				setPwdDialog = new SetPwdDialog(this);
@@ -240,10 +238,10 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 			}		
 		}
 		adLayout = (AdLayout) findViewById(R.id.adlayout);
-		lockManager.resume();
-		boolean isCan = lockManager.canInput();
+		lockManager.loadState();
+		boolean isCan = lockManager.canAttempt();
 		if(!isCan){
-			if(prefs.getBoolean("changelock",false)){
+			if(!prefs.getBoolean("changelock",true)){
 				picPwdView.setCanTouch(false);
 			}else{
 				pwdInput.setEnabled(false);

@@ -16,9 +16,8 @@ import android.preference.PreferenceActivity;
 import android.provider.MediaStore.Images.Media;
 import android.widget.Toast;
 
-import cn.brirovia.applock.lock.KeyInputListener;
-import cn.brirovia.applock.lock.LockManager;
-import cn.brirovia.applock.config.DefaultValues;
+import cn.brirovia.applock.model.LockManager;
+import cn.brirovia.applock.settings.Globals;
 import cn.brirovia.applock.view.EmailDialog;
 import cn.brirovia.applock.view.PicPwdView;
 
@@ -28,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class Setting extends PreferenceActivity implements
-		Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, KeyInputListener {
+		Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, LockManager.UnlockCallback {
 
 	private SharedPreferences.Editor editor;
 	private SharedPreferences preferences;
@@ -43,7 +42,7 @@ public class Setting extends PreferenceActivity implements
 	private EmailDialog emailDialog;
 
 	// 回调 refresh() 时向其发送消息的Handler
-	private Handler handler = new RefreshHandler(this);
+	private Handler handler = new SettingRefreshHandler(this);
 
 	private LockManager lockManager;
 
@@ -73,13 +72,13 @@ public class Setting extends PreferenceActivity implements
 		restoreEmailPreference.setOnPreferenceClickListener(this);
 
 		lockManager = new LockManager(this);
-		lockManager.setListener(this);
+		lockManager.setCallback(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		lockManager.stop();
+		lockManager.saveState();
 		if (emailDialog != null && emailDialog.isShowing()) {
 			emailDialog.dismiss();
 			emailDialog = null;
@@ -99,7 +98,7 @@ public class Setting extends PreferenceActivity implements
 				this.startActivity(intent);
 			} else {
 				closeLockPreference.setChecked((Boolean) paramObject);
-				editor.putBoolean("closelock", !((Boolean) paramObject));
+				editor.putBoolean("closelock", (Boolean) paramObject);
 				editor.commit();
 				protectAppPreference.setEnabled(true);
 				this.startService(new Intent(Setting.this,
@@ -108,7 +107,7 @@ public class Setting extends PreferenceActivity implements
 		} else if (paramPreference.getKey().equals(changeLockPreference.getKey())) {
 			if ((Boolean) paramObject == true
 					&& preferences.getBoolean("isfirstpic",
-							DefaultValues.DEFAULT_FIRST_PIC) == true) {
+							Globals.enabled) == true) {
 				// 进入图案锁的设置
 				intent = new Intent(this, PicPwdActivity.class);
 				this.startActivity(intent);
@@ -120,8 +119,9 @@ public class Setting extends PreferenceActivity implements
 						.setSummary(((Boolean) paramObject) ? ""
 								: getResources().getString(
 										R.string.change_digital_pwd_summary));
-				updateCheckPreference(changeLockPreference, "changelock",
-						paramObject);
+				changeLockPreference.setChecked((Boolean) paramObject);
+				editor.putBoolean("changelock", !((Boolean) paramObject));
+				editor.commit();
 			}
 		} else if (paramPreference.getKey().equals(protectAppPreference.getKey())) {
 			if ((Boolean) paramObject == false) {
@@ -130,7 +130,7 @@ public class Setting extends PreferenceActivity implements
 				intent.putExtra("key", "protectapp");
 				this.startActivity(intent);
 			} else {
-				updateCheckPreference(protectAppPreference, "protectapp",
+				updateCheckPreference(protectAppPreference, "protectself",
 						paramObject);
 			}
 		}
@@ -193,7 +193,7 @@ public class Setting extends PreferenceActivity implements
 			text.append(getResources().getString(R.string.pwd_pic))
 					.append(": ");
 			String picpwd = preferences.getString("picpwd",
-					DefaultValues.DEFAULT_PIC_PWD);
+					Globals.placeholder);
 			if (picpwd != null) {
 				for (int i = 0; i < picpwd.length(); i++) {
 					text.append(picpwd.substring(i, i + 1)).append('>');
@@ -223,13 +223,13 @@ public class Setting extends PreferenceActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		lockManager.start();
-		closeLockPreference.setChecked(!preferences.getBoolean("closelock",
-				false));
+		lockManager.loadState();
+		closeLockPreference.setChecked(preferences.getBoolean("closelock",
+				true));
 		changeLockPreference
 				.setChecked(preferences.getBoolean("isfirstpic",
-						DefaultValues.DEFAULT_FIRST_PIC.booleanValue()) ? !DefaultValues.DEFAULT_FIRST_PIC.booleanValue()
-						: preferences.getBoolean("changelock", false));
+						Globals.enabled) ? !Globals.enabled
+						: !preferences.getBoolean("changelock", true));
 		changePwdPreference
 				.setTitle(changeLockPreference.isChecked() ? R.string.change_pic_pwd
 						: R.string.change_digital_pwd);
@@ -237,11 +237,11 @@ public class Setting extends PreferenceActivity implements
 				.setSummary(changeLockPreference.isChecked() ? ""
 						: getResources().getString(
 								R.string.change_digital_pwd_summary));
-		protectAppPreference.setChecked(preferences.getBoolean("protectapp",
+		protectAppPreference.setChecked(preferences.getBoolean("protectself",
 				true));
-		protectAppPreference.setEnabled(!preferences.getBoolean("closelock",
-				false));
-		changePwdPreference.setEnabled(lockManager.isAvailable());
+		protectAppPreference.setEnabled(preferences.getBoolean("closelock",
+				true));
+		changePwdPreference.setEnabled(lockManager.canAttempt());
 	}
 
 	private void updateCheckPreference(CheckBoxPreference preference,
@@ -258,7 +258,7 @@ public class Setting extends PreferenceActivity implements
 			File dir;
 			File imageFile;
 			PicPwdView picPwdView = new PicPwdView(this);
-			Bitmap bitmap = picPwdView.createBitmap();
+			Bitmap bitmap = picPwdView.getBitmap();
 			dir = new File(Environment.getExternalStorageDirectory().toString()
 					+ "/AppLock");
 			if (!dir.exists()) {
@@ -314,7 +314,7 @@ public class Setting extends PreferenceActivity implements
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onUnlockAllowed() {
 		handler.sendEmptyMessage(0);
 	}
 }

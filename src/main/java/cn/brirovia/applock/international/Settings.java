@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.brirovia.applock.config.DefaultValues;
+import cn.brirovia.applock.settings.Globals;
 
 import com.directtap.DirectTap$Icon;
 
@@ -72,7 +72,7 @@ public class Settings extends Activity {
 		if (isPwd) {
 			ss = getString(R.string.digital_lock);
 		} else {
-			if (preferences.getString("picpwd", DefaultValues.DEFAULT_PIC_PWD) == null) {
+			if (preferences.getString("picpwd", Globals.placeholder) == null) {
 				ss = getString(R.string.digital_lock);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("changelock", true);
@@ -108,7 +108,7 @@ public class Settings extends Activity {
 			}
 		}
 		preferences = getSharedPreferences("applock", MODE_PRIVATE);
-		scaledThreshold = (int) (ProtectedActivity.getDensity(this) * 300.0F);
+		scaledThreshold = (int) (ProtectedAppsPage.getDensity(this) * 300.0F);
 	}
 
 	// 进入后台时调用 DirectTap 图标的加载
@@ -122,7 +122,7 @@ public class Settings extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// 程序锁开关控件的图片和文字的初始化
-		boolean closeLock = preferences.getBoolean("closelock", false);
+		boolean closeLock = !preferences.getBoolean("closelock", true);
 		setSwitchImage(itemLayouts[0], !closeLock);
 		TextView onOffText = (TextView) findViewById(R.id.textOnOff);
 		if (!closeLock) {

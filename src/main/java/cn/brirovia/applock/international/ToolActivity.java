@@ -10,12 +10,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.ListView;
 
+import com.beldelin.puzzle.cross.CrossAppAdapter;
+import com.beldelin.puzzle.cross.CrossAppItem;
+
 import java.util.ArrayList;
 
 public class ToolActivity extends Activity {
 	ListView toolList;
-	ArrayList<ToolItem> tools;
-	private ToolAdapter toolAdapter;
+	ArrayList<CrossAppItem> tools;
+	private CrossAppAdapter toolAdapter;
 	LayoutInflater inflater;
 	LayoutInflater layoutInflater;
 
@@ -53,33 +56,33 @@ public class ToolActivity extends Activity {
 
 		toolList = (ListView) findViewById(R.id.list);
 
-		ArrayList<ToolItem> toolTmp = new ArrayList<ToolItem>();
+		ArrayList<CrossAppItem> toolTmp = new ArrayList<CrossAppItem>();
 		String description = getResources().getText(
 				R.string.tacoty_cross_amazingsudoku).toString();
-		ToolItem item1 = new ToolItem(this, "Sudoku", description,
+		CrossAppItem item1 = new CrossAppItem(this, "Sudoku", description,
 				"cn.brirovia.nj.amazingsudoku",
 				R.drawable.tacoty_cross_amazingsudoku);
 		toolTmp.add(item1);
 		description = getResources().getText(
 				R.string.tacoty_cross_cacheclear).toString();
-		ToolItem item2 = new ToolItem(this, "CacheClear", description,
+		CrossAppItem item2 = new CrossAppItem(this, "CacheClear", description,
 				"cn.brirovia.cacheclear", R.drawable.tacoty_cross_cacheclear);
 		toolTmp.add(item2);
 		description = getResources().getText(
 				R.string.tacoty_cross_batterysaver).toString();
-		ToolItem item3 = new ToolItem(this, "BatterySaver", description,
+		CrossAppItem item3 = new CrossAppItem(this, "BatterySaver", description,
 				"cn.brirovia.batterysave.international",
 				R.drawable.tacoty_cross_batterysaver);
 		toolTmp.add(item3);
 		description = getResources().getText(
 				R.string.tacoty_cross_systemoptimize).toString();
-		ToolItem item4 = new ToolItem(this, "SystemOptimize", description,
+		CrossAppItem item4 = new CrossAppItem(this, "SystemOptimize", description,
 				"cn.brirovia.systemoptimize",
 				R.drawable.tacoty_cross_systemoptimize);
 		toolTmp.add(item4);
 		tools = toolTmp;
 
-		toolAdapter = new ToolAdapter(this, tools);
+		toolAdapter = new CrossAppAdapter(this, tools);
 		toolList.setAdapter(toolAdapter);
 
 	}

@@ -188,11 +188,11 @@ public class KeyboardView extends View {
 						}
 					} else if (key.getType() == 3) { // DEL Key pressed
 						if (keyListener != null) {
-							keyListener.onDelete();
+							keyListener.deleteLast();
 						}
 					} else if (key.getType() == 0 || key.getType() == 1) { // NORMAL Key pressed
 						if (keyListener != null) {
-							keyListener.onInput(key.getText());
+							keyListener.appendDigit(key.getText());
 						}
 					}
 					break;

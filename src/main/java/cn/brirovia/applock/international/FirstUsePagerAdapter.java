@@ -1,0 +1,40 @@
+package cn.brirovia.applock.international;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * The first-use pages, one given view each.
+ */
+class FirstUsePagerAdapter extends PagerAdapter {
+	private final List<View> views;
+
+	FirstUsePagerAdapter(Context context, List<View> views) {
+		this.views = views;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(views.get(position));
+		return views.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+}
