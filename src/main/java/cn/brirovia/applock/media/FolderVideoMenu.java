@@ -79,10 +79,14 @@ public class FolderVideoMenu extends PhotoGridView implements DeleteConfirmDialo
 							count++;
 						}
 					}
+					// Hidden photos of the same folder share this directory and keep it too.
+					for (String ext : MediaUtils.imageExtensions) {
+						if (files[i].getName().toLowerCase().endsWith(ext)) count++;
+					}
 				}
-				// Remove the hidden folder once it holds no more videos
+				// Remove the hidden folder once it holds no more videos or photos
 				if (count <= 0) {
-					// Remaining non-video files are deleted first, because File.delete does not
+					// Remaining other files are deleted first, because File.delete does not
 					// remove a directory that still has entries.
 					for (int i=0; i<files.length; i++) {
 						files[i].delete();

@@ -86,9 +86,13 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
                             count++;
                         }
                     }
+                    // Hidden videos of the same folder share this directory and keep it too.
+                    for (String ext : MediaUtils.videoExtensions) {
+                        if (files[i].getName().toLowerCase().endsWith(ext)) count++;
+                    }
                 }
-                // When no picture is left, the remaining files, such as the .nomedia marker, are
-                // deleted first. File.delete only removes an empty directory.
+                // When no picture or video is left, the remaining files, such as the .nomedia
+                // marker, are deleted first. File.delete only removes an empty directory.
                 if (count <= 0) {
                     for (int i = 0; i < files.length; i++) {
                         boolean deleteHiddenPic = files[i].delete();
