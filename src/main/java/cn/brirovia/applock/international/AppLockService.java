@@ -68,7 +68,7 @@ public class AppLockService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// "closelock" is written before initState so that updateWidget shows the lock icon as on.
-		// BootReceiver starts this service only while that value is false.
+		// BootReceiver starts this service only while that value is true.
 		prefs=getSharedPreferences("applock", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=prefs.edit();
 		editor.putBoolean("closelock", true);

@@ -12,9 +12,9 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent arg1) {
 		SharedPreferences prefs = context.getSharedPreferences("applock", Context.MODE_PRIVATE);
-		// Starts the service only while "closelock" is false; the service itself sets it to true
-		// when it is created.
-		if(!prefs.getBoolean("closelock", true)){
+		// Starts the service only while "closelock" is true (the lock is on); the service itself
+		// sets it to true when it is created.
+		if(prefs.getBoolean("closelock", true)){
 			Intent serviceIntent = new Intent(context, AppLockService.class);
 	                serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startService(serviceIntent);

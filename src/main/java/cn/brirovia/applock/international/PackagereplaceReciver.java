@@ -24,7 +24,8 @@ public class PackagereplaceReciver extends BroadcastReceiver {
 			    SharedPreferences prefs = context.getSharedPreferences("applock",Context.MODE_PRIVATE);
 			    /*取出SharedPreference里存下的值*/
 				boolean isSelectedOnce = prefs.getBoolean("closelock",true);
-				if (!isSelectedOnce) {
+				// "closelock" true means the lock is on
+				if (isSelectedOnce) {
 					context.startService(new Intent(context, AppLockService.class));
 					// 重新启动服务后
 					if(prefs.getBoolean("notification", true)){

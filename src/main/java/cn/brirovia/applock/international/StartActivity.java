@@ -417,8 +417,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             Bundle b = new Bundle();
             nextIntent.putExtras(b);
             startActivity(nextIntent);
-        }
-        if (!fromOtherApp) {
+        } else if (!fromOtherApp) {
             startActivity(new Intent(this, FragmentMainActivity.class));
         }
         finish();
