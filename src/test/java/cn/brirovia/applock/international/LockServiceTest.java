@@ -147,7 +147,8 @@ public class LockServiceTest {
 	/**
 	 * Jobs 14 and 15: the right PIN on the lock screen lets the app through; back from home within
 	 * the relock delay ("delaytime" 1: 30 s) it stays open, after the delay (100 ms as the settings
-	 * hand it) it is locked again; protect self locks the app details screen.
+	 * hand it) it is locked again; a line without a package is skipped; protect self locks the app
+	 * details screen.
 	 */
 	@Test
 	public void verifiedAppIsLetThroughUntilTheRelockDelay() throws Exception {
@@ -175,6 +176,7 @@ public class LockServiceTest {
 		line("am_resume_activity: [0,42,com.example.app/.MainActivity]");
 		awaitLock(APP);
 
+		line("am_resume_activity: [0,46]");
 		line("am_resume_activity: [0,45,com.android.settings/.applications.InstalledAppDetails]");
 		awaitLock("com.android.settings");
 	}
