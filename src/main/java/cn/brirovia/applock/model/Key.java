@@ -63,7 +63,9 @@ public class Key {
 			Bitmap face = pressed ? bitmaps[bitmaps.length - 1] : bitmaps[type == 2 && switched ? 1 : 0];
 			canvas.drawBitmap(face, bounds.left, bounds.top, null);
 		}
+		// The switch and delete keys have no label of their own; their placeholder faces get a word.
+		String label = type == 3 ? "Del" : type == 2 ? (switched ? "abc" : "ABC") : text;
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		canvas.drawText(text, bounds.exactCenterX(), bounds.exactCenterY() - (fm.ascent + fm.descent) / 2, paint);
+		canvas.drawText(label, bounds.exactCenterX(), bounds.exactCenterY() - (fm.ascent + fm.descent) / 2, paint);
 	}
 }
