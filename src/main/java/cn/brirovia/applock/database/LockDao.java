@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * One shared DAO per process. The helper is built from the first Context passed in, and any later
- * Context is ignored.
+ * Context is ignored. Its methods are synchronized because each one closes the helper's shared
+ * database when done.
  */
 public class LockDao {
 
@@ -38,7 +39,7 @@ public class LockDao {
 	 * AppLockService.lockedApps is updated too, so the running service sees the change without
 	 * reloading.
 	 */
-	public void toggleLock(String pkgInfo) {
+	public synchronized void toggleLock(String pkgInfo) {
 
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -78,7 +79,7 @@ public class LockDao {
 		}
 	}
 
-	public ArrayList<AppLabel> getLockedApps() {
+	public synchronized ArrayList<AppLabel> getLockedApps() {
 		Cursor cursor = null;
 		ArrayList<AppLabel> apps = new ArrayList<AppLabel>();
 		SQLiteDatabase db = null;
@@ -106,7 +107,7 @@ public class LockDao {
 		return apps;
 	}
 
-	public boolean isLocked(String pkginfo) {
+	public synchronized boolean isLocked(String pkginfo) {
 
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query("applock", null, "name=?",
@@ -134,7 +135,7 @@ public class LockDao {
 	/**
 	 * Every value is stored as TEXT, as the table declares.
 	 */
-	public void saveRaidRecord(String time, String name, String count,
+	public synchronized void saveRaidRecord(String time, String name, String count,
 			String result, String imgPath) {
 		SQLiteDatabase db = null;
 		ContentValues values = new ContentValues();
@@ -162,7 +163,7 @@ public class LockDao {
 
 	}
 
-	public List<LockRecord> getRaidRecords() {
+	public synchronized List<LockRecord> getRaidRecords() {
 		SQLiteDatabase db = null;
 		List<LockRecord> records = new ArrayList<LockRecord>();
 		Cursor cursor = null;
@@ -192,7 +193,7 @@ public class LockDao {
 	/**
 	 * Returns true whenever delete did not throw, even if no row matched.
 	 */
-	public boolean deleteRaidRecordByPath(String path) {
+	public synchronized boolean deleteRaidRecordByPath(String path) {
 		SQLiteDatabase db = null;
 		try {
 			db = helper.getReadableDatabase();
