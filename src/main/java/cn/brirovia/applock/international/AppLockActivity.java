@@ -119,6 +119,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 		if (v.getId() == R.id.btn_enter) {
 			boolean isWin = prefs.getString("pwd", "").equals(pwdInput.getText().toString());
 			if(isWin){
+				lockManager.resetFailures();
 				startActivity(new Intent(this, FragmentMainActivity.class));					
 			} else {
 				pwdInput.setText("");

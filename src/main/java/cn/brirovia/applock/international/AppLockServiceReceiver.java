@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.brirovia.applock.system.Settings;
+
 /**
  * Handles screen and in-app broadcasts for AppLockService.
  */
@@ -28,8 +30,9 @@ class AppLockServiceReceiver extends BroadcastReceiver {
                 this.service.monitorActive = true;
                 this.service.monitorLock.notify();
             }
-            // Called only after monitoring has been resumed.
-            this.service.checkTopApp();
+            // Called only after monitoring has been resumed, and only while relocking on screen
+            // off is on.
+            if (Settings.isScreenLockEnabled(this.service)) this.service.checkTopApp();
         } else if (action.equals("cn.brirovia.applock.international.more")) {
             // The store package is allowed first, so opening it from here is not blocked by the
             // lock.

@@ -125,6 +125,7 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 		if (v.getId() == R.id.btn_enter) {
 			boolean isWin = prefs.getString("pwd", "").equals(pwdInput.getText().toString());
 			if(isWin){
+				lockManager.resetFailures();
 				unlockAndFinish();
 			} else {
 				pwdInput.setText("");

@@ -181,7 +181,7 @@ public class LockServiceTest {
 		awaitLock("com.android.settings");
 	}
 
-	/** Screen on checks the top app; "more" and "rate" let the store through and open it. */
+	/** Screen on checks the top app while "screenlock" is on, and not while it is off; "more" and "rate" let the store through and open it. */
 	@Test
 	public void screenOnAndStoreBroadcasts() throws Exception {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -194,6 +194,11 @@ public class LockServiceTest {
 		Intent check = shadowOf(app).getNextStartedActivity();
 		assertEquals(StartActivity.class.getName(), check.getComponent().getClassName());
 		assertEquals(APP, check.getStringExtra("nowPackage"));
+		app.getSharedPreferences("applock", Context.MODE_PRIVATE).edit().putBoolean("screenlock", false).commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("screen lock off", shadowOf(app).getNextStartedActivity());
 
 		app.sendBroadcast(new Intent("cn.brirovia.applock.international.more"));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -124,6 +125,24 @@ public class OldScreensTest {
 		LockScreenTest.draw(a, "0124");
 		assertEquals(FragmentMainActivity.class.getName(), nextName());
 		c.pause();
+	}
+
+	/** Jobs 24 and 25: a right text password clears earlier wrong ones, so a later single wrong one leaves the field open. */
+	@Test
+	public void rightTextPasswordClearsFailures() {
+		prefs.edit().putString("pwd", "secret0").commit();
+		for (Class<? extends Activity> screen : Arrays.asList(AppLockActivity.class, CheckPwdActivity.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+			EditText field = c.get().findViewById(R.id.et_pwd);
+			enter(field, "wrong1");
+			enter(field, "wrong2");
+			enter(field, "secret0");
+			c.pause();
+			assertEquals(0, prefs.getInt("failure_count", -1));
+			field = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.et_pwd);
+			enter(field, "wrong3");
+			assertTrue(screen.getSimpleName(), field.isEnabled());
+		}
 	}
 
 	/** Job 24 first use (and 31): SetPwdDialog refuses a short or mismatched password, saves a good one, then asks for the recovery e-mail. */
