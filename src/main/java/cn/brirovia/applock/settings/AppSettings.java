@@ -16,10 +16,7 @@ public class AppSettings {
 	private final Context context;
 	private Boolean firstFlag;
 	private Boolean secondFlag;
-	private Boolean thirdFlag;
-	private Boolean fourthFlag;
 	private Boolean fifthFlag;
-	private Boolean sixthFlag;
 	private Long timeout;
 
 	private AppSettings(Context context) {
@@ -59,14 +56,15 @@ public class AppSettings {
 		secondFlag = flag;
 	}
 
-	/** Screen lock ("screenlock"). */
-	public synchronized void setThirdFlag(boolean flag) {
-		thirdFlag = flag;
+	/**
+	 * Screen lock ("screenlock"). This switch, notification and vibrate are read from their prefs
+	 * where they are used, so nothing is kept for them here.
+	 */
+	public void setThirdFlag(boolean flag) {
 	}
 
 	/** Notification ("notification"). */
-	public synchronized void setFourthFlag(boolean flag) {
-		fourthFlag = flag;
+	public void setFourthFlag(boolean flag) {
 	}
 
 	/** Protect self ("protectself"). */
@@ -79,8 +77,7 @@ public class AppSettings {
 	}
 
 	/** Vibrate ("vibrate"). */
-	public synchronized void setSixthFlag(boolean flag) {
-		sixthFlag = flag;
+	public void setSixthFlag(boolean flag) {
 	}
 
 	/** The relock delay in ms; from "delaytime" as Settings.getDelayTime reads it. */
