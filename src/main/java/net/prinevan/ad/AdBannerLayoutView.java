@@ -110,6 +110,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 
 					case UPDATE_AD:
 						if (ad.getBannerAdBean() != null) {
+							mCurrentAd = null;
 							displayView(createBannerAd(ad.getBannerAdBean()));
 							break;
 						}
@@ -174,7 +175,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 	Handler cycleHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == CYCLE_ID && isVisibility) {
+			if (msg.what == CYCLE_ID) {
 				// request ad data
 
 				if (!isVisibility || isDialogisVisibility) {
@@ -215,7 +216,8 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 			if (ad.getImageData() != null) {
 
 				Bitmap data = BitmapFactory.decodeByteArray(ad.getImageData(), 0, ad.getImageData().length);
-				data.setDensity((int) (data.getDensity() / mScale));
+				if (data != null)
+					data.setDensity((int) (data.getDensity() / mScale));
 
 				adImage.setImageBitmap(data);
 
@@ -262,7 +264,8 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 				mWebViewAdIcon.setLayoutParams(adImageParam);
 
 				Bitmap data = BitmapFactory.decodeByteArray(ad.getImageData(), 0, ad.getImageData().length);
-				data.setDensity((int) (data.getDensity() / mScale));
+				if (data != null)
+					data.setDensity((int) (data.getDensity() / mScale));
 
 				mWebViewAdIcon.setImageBitmap(data);
 				mLinearLayoutContent.addView(mWebViewAdIcon);
@@ -415,7 +418,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 		}
 		GetCloudAdUtil cloudAd = new GetCloudAdUtil(getContext());
 		cloudAd.setInterfaceName(1);
-		cloudAd.getAdLayoutCloudAd(this, "http://ads.adserver.example/service/ad_getAdForBanner.action", obj.toString());
+		cloudAd.getAdLayoutCloudAd(this, "https://ads.adserver.example/service/ad_getAdForBanner.action", obj.toString());
 		setOnClickListener(this);
 	}
 
@@ -503,7 +506,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 				Logger.getLogger().e("Bannner show ad failed");
 			}
 			
-			if (mAdLayoutNewListener != null) {
+			if (isDialogisVisibility && mAdLayoutNewListener != null) {
 				mAdLayoutNewListener.showPop();
 			}
 
@@ -511,10 +514,12 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 					BIInterface.getAdType(0, mCurrentAd.getPopupType()), 1, getActvityName());
 			BIInterface.uploadAnalysisLogClick(mCurrentAd.getAdId(), mCurrentAd.getPlanId(),
 					AdLayoutConstant.AdType.getTarget(0, mCurrentAd.getPopupType(), 0));
-			BIInterface.adLunche(getContext(), new Date(), 1, mCurrentAd.getAdId(),
-					BIInterface.getAdType(0, mCurrentAd.getPopupType()), 2, getActvityName());
-			BIInterface.uploadAnalysisLogShow(mCurrentAd.getAdId(), mCurrentAd.getPlanId(),
-					AdLayoutConstant.AdType.getTarget(0, mCurrentAd.getPopupType(), 1), true);
+			if (isDialogisVisibility) {
+				BIInterface.adLunche(getContext(), new Date(), 1, mCurrentAd.getAdId(),
+						BIInterface.getAdType(0, mCurrentAd.getPopupType()), 2, getActvityName());
+				BIInterface.uploadAnalysisLogShow(mCurrentAd.getAdId(), mCurrentAd.getPlanId(),
+						AdLayoutConstant.AdType.getTarget(0, mCurrentAd.getPopupType(), 1), true);
+			}
 		} else {
 			Logger.getLogger().e("this popup type is error.");
 		}

@@ -175,9 +175,9 @@ public class CellViewGroup extends ViewGroup implements View.OnClickListener{
 		for(int i =0;i<count;i++){
 			View v = getChildAt(i);		
 			if(isMainApp(v)){
-				v.measure(getWidth(), mHeight);	
+				v.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY));	
 			}else{
-				v.measure(mWidth, mHeight);	
+				v.measure(MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY));	
 			}
 		}
 	}
