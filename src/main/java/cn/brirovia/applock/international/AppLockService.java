@@ -166,7 +166,7 @@ public class AppLockService extends Service {
 	 * Only activity lifecycle tags from the events buffer. Resume, restart and create lines
 	 * trigger lock checks; pause, stop and destroy lines record timestamps.
 	 */
-	final String eventLogCommand = "logcat -b events -s am_restart_activity am_resume_activity am_create_activity am_pause_activity am_stop_activity am_destory_activity";
+	final String eventLogCommand = "logcat -b events -s am_restart_activity am_resume_activity am_create_activity am_pause_activity am_stop_activity am_destroy_activity";
 	final String clearLogCommand = "logcat -c -b events";
 	/**
 	 * Static and synchronized. Pause times survive a restart of the service within the same
@@ -191,7 +191,7 @@ public class AppLockService extends Service {
 		public void run() {
 			try {
 				// The inner loop ends on end of stream or when logcatRunning drops. The outer loop
-				// then wraps the same process stream in a new reader until running drops.
+				// then reads the next logcat's stream until running drops.
 				while (running) {
 					BufferedReader reader = null;
 					try {
@@ -275,7 +275,7 @@ public class AppLockService extends Service {
 										}
 									}									
 								}
-							} else if (line.contains("am_pause_activity") || line.contains("am_stop_activity") || line.contains("am_destory_activity")) {
+							} else if (line.contains("am_pause_activity") || line.contains("am_stop_activity") || line.contains("am_destroy_activity")) {
 								// With the timeout feature off, stale pause times are dropped so
 								// they cannot apply once it is turned on again.
 								if(!AppSettings.getInstance(AppLockService.this).getSecondFlag()){
@@ -306,6 +306,13 @@ public class AppLockService extends Service {
 									}
 								}
 							}
+						}
+						// End of stream: this logcat has ended, so the next pass follows a new one,
+						// started as the constructor starts the first.
+						if (line == null) {
+							logcatProcess.destroy();
+							Runtime.getRuntime().exec(clearLogCommand);
+							logcatProcess = Runtime.getRuntime().exec(eventLogCommand);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -460,17 +467,17 @@ public class AppLockService extends Service {
 		}
 	}
 	/**
-	 * A single Intent is reused across calls and threads; each call overwrites "nowPackage" before
-	 * it is returned.
+	 * Both threads call this: each call sets "nowPackage" on the one template under the lock and
+	 * returns a copy of it.
 	 */
-	public Intent getLockIntent(String pkg) {
+	public synchronized Intent getLockIntent(String pkg) {
 		if (lockIntent == null) {
 			lockIntent = new Intent(this, LockAppActivity.class);
 			lockIntent.putExtra("name", AppLockService.class.toString());
 			lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_NO_HISTORY);
 		}
 		lockIntent.putExtra("nowPackage", pkg);
-		return lockIntent;
+		return new Intent(lockIntent);
 	} 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {

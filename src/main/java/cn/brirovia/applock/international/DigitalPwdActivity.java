@@ -68,7 +68,7 @@ public class DigitalPwdActivity extends Activity implements View.OnClickListener
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("pwd", newPwd);
 				editor.commit();
-				Toast.makeText(this, getResources().getString(R.string.successfully_modified), 3000).show();
+				Toast.makeText(this, getResources().getString(R.string.successfully_modified), Toast.LENGTH_LONG).show();
 				finish();
 			}else {
 				Toast.makeText(this, getResources().getString(R.string.pwdnotequal), Toast.LENGTH_SHORT).show();

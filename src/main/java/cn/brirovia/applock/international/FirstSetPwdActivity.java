@@ -29,9 +29,10 @@ public class FirstSetPwdActivity extends Activity {
 		}
 	}
 
+	// The dialogs stay through a pause (nothing shows them again on resume) and go with the screen.
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (setPwdDialog != null && setPwdDialog.isShowing()) {
 			setPwdDialog.dismiss();
 			setPwdDialog = null;

@@ -467,6 +467,9 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (AppLockApplication.lockAppActivity == this) {
+			AppLockApplication.lockAppActivity = null;
+		}
 		// 结束摄像区域播放
 		if(!noCamera && cameraActive){
 			

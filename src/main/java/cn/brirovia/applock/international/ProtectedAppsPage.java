@@ -51,12 +51,12 @@ public class ProtectedAppsPage {
     }
 	
 	/**
-	 * Runs on the LoadAppsTask background thread. Each launcher activity goes to lockedAppList
+	 * Runs on the LoadAppsTask background thread. Each launcher activity goes to lockedApps
 	 * with state 0 if its package equals a locked AppLabel's label. Otherwise it goes to
-	 * allAppList with state 1. This app's own package is skipped. A package with two launcher
+	 * otherApps with state 1. This app's own package is skipped. A package with two launcher
 	 * activities is added twice.
 	 */
-	private synchronized void splitInstalledApps() {
+	private synchronized void splitInstalledApps(List<AppInfo> lockedApps, List<AppInfo> otherApps) {
     	
     	LockDao lm = LockDao.getInstance(context);
     	
@@ -85,7 +85,7 @@ public class ProtectedAppsPage {
 
 				if (j >= ignoredsize) {
 					item.setLockState(1);
-					AppMainFragment.allAppList.add(item);
+					otherApps.add(item);
 					break;
 				}
 				
@@ -93,7 +93,7 @@ public class ProtectedAppsPage {
 				if (item.getResolveInfo().activityInfo.packageName
 						.equals(tempItem.getLabel())) {
 					item.setLockState(0);
-					AppMainFragment.lockedAppList.add(item);
+					lockedApps.add(item);
 					break;
 				}
 			}
@@ -180,7 +180,8 @@ public class ProtectedAppsPage {
 		ListView pl = (ListView) rootView.findViewById(R.id.protected_apps);
 		pl.setAdapter(adapter);
 		pl.setOnItemClickListener(new ItemClickListener());
-		// The lists are filled off the UI thread. The adapter is notified only in onPostExecute.
+		// The apps are sorted off the UI thread and reach the lists in onPostExecute, which
+		// notifies the adapter.
 		new LoadAppsTask().execute();
 
 		
@@ -196,6 +197,9 @@ public class ProtectedAppsPage {
 	
 	// 加载已保护软件任务
 	class LoadAppsTask extends AsyncTask<Object, AppInfo, Object> {
+		// The lists of the page that starts the task; a page built later has lists of its own.
+		private final List<AppInfo> shownLocked = AppMainFragment.lockedAppList, shownOther = AppMainFragment.allAppList;
+		private final List<AppInfo> lockedApps = new ArrayList<AppInfo>(), otherApps = new ArrayList<AppInfo>();
 
 		@Override
 		protected void onProgressUpdate(AppInfo... elements) {
@@ -206,13 +210,15 @@ public class ProtectedAppsPage {
 		@Override
 		protected Object doInBackground(Object... unuseds) {
 			
-			splitInstalledApps();
+			splitInstalledApps(lockedApps, otherApps);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			
+			shownLocked.addAll(lockedApps);
+			shownOther.addAll(otherApps);
 			updateCount();
 			adapter.notifyDataSetChanged();
 		}

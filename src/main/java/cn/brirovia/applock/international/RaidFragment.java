@@ -285,6 +285,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 			File file = new File(record.className);
 			FileInputStream fio = new FileInputStream(file);
 			Bitmap bm = BitmapFactory.decodeStream(fio);
+			fio.close();
 			imgv.setImageBitmap(bm);
 		} catch (Exception e) {
 			imgv.setImageResource(R.drawable.no_image);
@@ -465,6 +466,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 				File file = new File(record.className);
 				FileInputStream fio = new FileInputStream(file);
 				Bitmap bm = BitmapFactory.decodeStream(fio);
+				fio.close();
 				viewHolder.photo.setImageBitmap(bm);
 			} catch (Exception e) {
 

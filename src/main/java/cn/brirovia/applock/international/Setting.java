@@ -1,6 +1,5 @@
 package cn.brirovia.applock.international;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,7 +12,7 @@ import android.os.Handler;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.provider.MediaStore.Images.Media;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import cn.brirovia.applock.model.LockManager;
@@ -206,9 +205,10 @@ public class Setting extends PreferenceActivity implements
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("application/octet-stream");
 			intent.putExtra(Intent.EXTRA_EMAIL, tos);
-			intent.putExtra("subject", subject);
+			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			intent.putExtra(Intent.EXTRA_TEXT, text.toString());
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(Intent.createChooser(intent, ""));
 		} catch (Resources.NotFoundException e) {
 			Toast.makeText(this, R.string.no_mail,
@@ -259,15 +259,13 @@ public class Setting extends PreferenceActivity implements
 			File imageFile;
 			PicPwdView picPwdView = new PicPwdView(this);
 			Bitmap bitmap = picPwdView.getBitmap();
-			dir = new File(Environment.getExternalStorageDirectory().toString()
-					+ "/AppLock");
+			// Kept in the app's own cache and handed to the mail app through FileProvider with a
+			// read grant, so no other app and no media index sees the pattern.
+			dir = new File(getCacheDir(), "AppLock");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			imageFile = new File(Environment.getExternalStorageDirectory()
-					.toString() + "/AppLock/" + "Temp" + ".png");
-			getContentResolver().delete(Media.EXTERNAL_CONTENT_URI,
-					Media.DATA + "=?", new String[] { imageFile.getPath() });
+			imageFile = new File(dir, "Temp" + ".png");
 			if (imageFile.exists()) {
 				imageFile.delete();
 			}
@@ -275,16 +273,7 @@ public class Setting extends PreferenceActivity implements
 			out = new FileOutputStream(imageFile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			bitmap.recycle();
-			ContentValues values = new ContentValues(7);
-			values.put(Media.TITLE, "Temp" + ".png");
-			values.put(Media.DISPLAY_NAME, "Temp" + ".png");
-			values.put(Media.DATE_TAKEN, System.currentTimeMillis());
-			values.put(Media.MIME_TYPE, "image/png");
-			values.put(Media.DATA, imageFile.getPath());
-			getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://" + Environment.getExternalStorageDirectory())));
-			uri = Uri.fromFile(imageFile);
+			uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
 		} catch (OutOfMemoryError e) {
 			Toast.makeText(this, R.string.unknow_error,
 					Toast.LENGTH_SHORT).show();

@@ -572,15 +572,15 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     /** Deletes the digit that was last typed in by the user. */
     private void deleteDigit() {
 
-        // Steps back only from 1-3, e.g. at 2 it clears field 1. At 0, 4 or 5-7 it clears the
-        // current field without moving.
+        // Steps back from 1-3 and 5-7, e.g. at 2 it clears field 1 and at 6 field 1 of the
+        // second entry. At 0 or 4 it clears the current field without moving.
         if (inputIndex != 4) {
 
             if (inputIndex > 0) {
                 digitFields[inputIndex%4].clearFocus();
             }
 
-            if(inputIndex > 0 && inputIndex < 4) {
+            if(inputIndex%4 > 0) {
                 inputIndex--;
             }
         }

@@ -157,6 +157,23 @@ public class MainScreenTest {
 		assertEquals("Mail unlocked", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The load reaches the lists only back on the UI thread, and into the lists of the page that started it, so a page built again during a load lists each app once. */
+	@Test
+	public void protectedAppsLoadOnce() {
+		dao.toggleLock("com.example.mail");
+		ArrayList<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		FragmentMainActivity main = openTab(0);
+		new ProtectedAppsPage(main, R.id.protected_app, main.findViewById(R.id.TabHost01));
+		for (Runnable load : loads) {
+			load.run();
+		}
+		assertTrue(AppMainFragment.lockedAppList.isEmpty());
+		idle();
+		assertEquals(1, ((ListView) main.findViewById(R.id.protected_apps)).getAdapter().getCount());
+		assertEquals("1", text(main, R.id.protect_count));
+	}
+
 	/** The row's own button asks as well; Cancel keeps the lock, OK lifts it; "Lock apps" opens the all-apps tab. */
 	@Test
 	public void protectedRowButtonAndEmptyView() {

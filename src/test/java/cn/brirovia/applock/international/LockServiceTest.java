@@ -108,7 +108,7 @@ public class LockServiceTest {
 		}
 	}
 
-	/** Waits for the lock screen of pkg (the service reuses one intent: only its latest package counts). */
+	/** Waits for the lock screen of pkg. */
 	Intent awaitLock(String pkg) throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
 			Intent next = shadowOf(app).getNextStartedActivity();
@@ -130,6 +130,14 @@ public class LockServiceTest {
 		start();
 		line("am_resume_activity: [0,42,com.example.app/.MainActivity]");
 		awaitLock(APP);
+		// a logcat that ends is followed by a new one
+		Process logcat = ReflectionHelpers.getField(ReflectionHelpers.getField(service.get(), "logcatThread"), "logcatProcess");
+		new ProcessBuilder("kill", String.valueOf(logcat.pid())).start().waitFor();
+		for (int i = 0; i < 500 && log.length() > 0; i++) {
+			Thread.sleep(10);
+		}
+		line("am_resume_activity: [0,44,com.android.email/.Inbox]");
+		awaitLock(MAIL);
 		stop();
 
 		running(MAIL, true);

@@ -18,6 +18,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
 import android.text.method.HideReturnsTransformationMethod;
@@ -31,6 +33,7 @@ import android.widget.TextView;
 
 import com.beldelin.puzzle.cross.CrossPromoteActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.brirovia.applock.database.LockDao;
@@ -161,7 +165,8 @@ public class OldScreensTest {
 		assertEquals("me@example.com", prefs.getString("email", ""));
 
 		prefs.edit().putString("pwd", "").commit();
-		Robolectric.buildActivity(FirstSetPwdActivity.class).setup();
+		Robolectric.buildActivity(FirstSetPwdActivity.class).setup().pause().resume();
+		assertTrue("still asks after a pause", ShadowDialog.getLatestDialog().isShowing());
 		fillDialog("secret3", "secret3");
 		assertEquals("secret3", prefs.getString("pwd", ""));
 		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -232,6 +237,14 @@ public class OldScreensTest {
 		c.pause();
 		assertTrue(c.get().isFinishing());
 		assertTrue(prefs.getBoolean("closelock", false));
+
+		// the restore e-mail's pattern image stays in the app's own files, handed over with a read grant
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		s.onPreferenceClick(s.findPreference("restoreemail"));
+		Intent mail = next().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("content", mail.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
+		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "AppLock/Temp.png").exists());
 	}
 
 	/** Job 27: the older settings list toggles the switches, sets the delay and opens the password change. */

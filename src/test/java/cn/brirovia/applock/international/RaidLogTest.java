@@ -116,6 +116,13 @@ public class RaidLogTest {
 		detail.findViewById(R.id.update_cancel).performClick();
 		assertFalse(detail.isShowing());
 
+		// a row's photo is read and closed again at each bind
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			list.getAdapter().getView(1, null, list);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
+
 		shadowOf(list).performItemClick(1);
 		detail = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.security_log_app_name, "Mail"), ((TextView) detail.findViewById(R.id.dialg_raid_name)).getText().toString());
