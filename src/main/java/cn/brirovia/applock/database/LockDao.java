@@ -112,7 +112,10 @@ public class LockDao {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query("applock", null, "name=?",
 				new String[] { pkginfo }, null, null, null);
-		return cursor.getCount() > 0;
+		boolean locked = cursor.getCount() > 0;
+		cursor.close();
+		db.close();
+		return locked;
 	}
 
 	/**

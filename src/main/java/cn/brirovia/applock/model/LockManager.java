@@ -12,7 +12,7 @@ import cn.brirovia.applock.system.LockTimeoutThread;
  */
 public class LockManager implements LockTimeoutThread.TimeoutListener {
 
-	private int failureCount = 0;
+	private volatile int failureCount = 0;
 
 	private long failureTimeout = 0L;
 
@@ -34,6 +34,10 @@ public class LockManager implements LockTimeoutThread.TimeoutListener {
 
 	/** 开始倒计时 **/
 	private void startThread() {
+		// Only the newest countdown runs, so the callback fires once when the lockout ends.
+		if (thread != null) {
+			thread.setRunning(false);
+		}
 		thread = new LockTimeoutThread(context);
 		thread.setRunning(true);
 		thread.setListener(this);
@@ -44,7 +48,7 @@ public class LockManager implements LockTimeoutThread.TimeoutListener {
 	public boolean canAttempt() {
 		if (failureCount == 3) {
 			if (System.currentTimeMillis() - failureTimeout < 180000L) {
-				// Each refused call starts another countdown thread.
+				// Each refused call restarts the countdown thread.
 				startThread();
 				return false;
 			} else {

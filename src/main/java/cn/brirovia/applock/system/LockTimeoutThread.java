@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class LockTimeoutThread extends Thread {
 
 	private long lastActivityTime;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public void setRunning(boolean running) {
 		this.running = running;

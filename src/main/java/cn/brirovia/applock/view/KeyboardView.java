@@ -40,13 +40,15 @@ public class KeyboardView extends View {
 	private int keyWidth;
 
 	public KeyboardView(Context context) {
-		super(context);
-		paint = new Paint();
-		pressedKey = null;
+		this(context, null);
 	}
 
 	public KeyboardView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public KeyboardView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		paint = new Paint();
 		pressedKey = null;
 
@@ -67,12 +69,6 @@ public class KeyboardView extends View {
 				keys.add(new Key(keyLabels[i], paint, new Rect(), 1));
 			}
 		}
-	}
-
-	public KeyboardView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		paint = new Paint();
-		pressedKey = null;
 	}
 
 	private static void recycleBitmap(Bitmap b) {

@@ -69,10 +69,11 @@ public class PicPwdView extends View {
 	}
 
 	/**
-	 * Only the AttributeSet constructor loads the bitmaps that layout and drawing rely on.
+	 * Both constructors load the bitmaps that layout and drawing rely on.
 	 */
 	public PicPwdView(Context context) {
 		super(context);
+		loadBitmaps();
 	}
 
 	public PicPwdView(Context context, AttributeSet attrs) {

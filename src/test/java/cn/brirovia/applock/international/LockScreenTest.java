@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,7 +141,7 @@ public class LockScreenTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** LockManager: three failures refuse attempts for three minutes from the last one; a right entry clears the count. */
+	/** LockManager: three failures refuse attempts for three minutes from the last one, however often refused, then allow them once; a right entry clears the count. */
 	@Test
 	public void lockoutAfterThreeFailuresEndsAfterThreeMinutes() throws InterruptedException {
 		LockManager m = new LockManager(app);
@@ -167,6 +168,16 @@ public class LockScreenTest {
 		LockManager later = new LockManager(app);
 		later.loadState();
 		assertTrue(later.canAttempt());
+
+		prefs.edit().putInt("failure_count", 3).putLong("lft", System.currentTimeMillis() - 179500).commit();
+		AtomicInteger allowedOnce = new AtomicInteger();
+		later.loadState();
+		later.setCallback(allowedOnce::incrementAndGet);
+		for (int i = 0; i < 3; i++) {
+			assertFalse(later.canAttempt());
+		}
+		Thread.sleep(2000);
+		assertEquals(1, allowedOnce.get());
 	}
 
 	Intent lockScreenFor(String pkg) {

@@ -15,6 +15,10 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,6 +27,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -189,9 +194,12 @@ public class LockServiceTest {
 		awaitLock("com.android.settings");
 	}
 
-	/** Screen on checks the top app while "screenlock" is on, and not while it is off; "more" and "rate" let the store through and open it. */
+	/** Screen on checks the top app while "screenlock" is on (closing each query), and not while it is off; "more" and "rate" let the store through and open it. */
 	@Test
 	public void screenOnAndStoreBroadcasts() throws Exception {
+		List<Cursor> cursors = new ArrayList<>();
+		ReflectionHelpers.<SQLiteOpenHelper>getStaticField(LockDao.class, "helper").setOpenParams(new SQLiteDatabase.OpenParams.Builder()
+				.setCursorFactory((db, driver, table, query) -> { Cursor c = new SQLiteCursor(driver, table, query); cursors.add(c); return c; }).build());
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(APP, APP + ".MainActivity");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
@@ -202,6 +210,10 @@ public class LockServiceTest {
 		Intent check = shadowOf(app).getNextStartedActivity();
 		assertEquals(StartActivity.class.getName(), check.getComponent().getClassName());
 		assertEquals(APP, check.getStringExtra("nowPackage"));
+		assertEquals(2, cursors.size());
+		for (Cursor c : cursors) {
+			assertTrue(c.isClosed());
+		}
 		app.getSharedPreferences("applock", Context.MODE_PRIVATE).edit().putBoolean("screenlock", false).commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));

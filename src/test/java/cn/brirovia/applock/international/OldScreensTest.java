@@ -53,6 +53,7 @@ import cn.brirovia.applock.fragment.AppMainFragment;
 import cn.brirovia.applock.fragment.FragmentMainActivity;
 import cn.brirovia.applock.model.AppInfo;
 import cn.brirovia.applock.view.EmailDialog;
+import cn.brirovia.applock.view.KeyListener;
 import cn.brirovia.applock.view.KeyboardView;
 
 /** The other version's screens (issue 7, jobs 24 to 33), opened as their callers open them. */
@@ -129,6 +130,21 @@ public class OldScreensTest {
 		LockScreenTest.draw(a, "0124");
 		assertEquals(FragmentMainActivity.class.getName(), nextName());
 		c.pause();
+	}
+
+	/** Job 24: the keyboard built in code, with one or three arguments, lays out its keys and types them. */
+	@Test
+	public void keyboardBuiltInCodeTypes() {
+		StringBuilder typed = new StringBuilder();
+		for (KeyboardView kv : new KeyboardView[] { new KeyboardView(app), new KeyboardView(app, null, 0) }) {
+			kv.setKcl(new KeyListener() {
+				public void appendDigit(String digit) { typed.append(digit); }
+				public void deleteLast() { }
+			});
+			kv.layout(0, 0, 480, 240);
+			kv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 30, 0));
+		}
+		assertEquals("11", typed.toString());
 	}
 
 	/** Jobs 24 and 25: a right text password clears earlier wrong ones, so a later single wrong one leaves the field open. */

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +143,16 @@ public class PasswordsTest {
 		assertFalse(prefs.getBoolean("changelock", true));
 		assertFalse(prefs.getBoolean("isfirstpic", true));
 		assertTrue(a.isFinishing());
+	}
+
+	/** The pattern grid built in code, as Setting builds it for its pattern picture, lays out and takes a pattern. */
+	@Test
+	public void patternGridBuiltInCodeTakesAPattern() {
+		PicPwdView v = new PicPwdView(app);
+		v.setHeight(3);
+		v.layout(0, 0, 480, 480);
+		draw(v, 0, 1);
+		assertEquals(Arrays.asList(0, 1), v.getIndex());
 	}
 
 	@Test
