@@ -90,15 +90,15 @@ public class MediaUtils {
     }
     
     /**
-     * Returns true only when storage is mounted, the file existed, and no exception came up.
+     * Returns true only when storage is mounted, the file existed and was deleted, and no exception
+     * came up.
      */
     @SuppressLint("InlinedApi") public static boolean deleteFile(Context context, String filepath){
     	boolean result = false;
     	if(isStorageMounted(context)){
     		try {
 				File file = new File(filepath);
-				if(file.exists()){
-					file.delete();
+				if(file.exists() && file.delete()){
 					// From KitKat on, a scan is requested and the MediaStore row whose DATA equals
 					// the path is deleted. Older releases get an ACTION_MEDIA_MOUNTED broadcast
 					// for the whole storage instead.
@@ -123,7 +123,8 @@ public class MediaUtils {
     }
     
     /**
-     * Overwrites dst. Returns false if the copy or either close throws IOException.
+     * Overwrites dst. Returns false if the copy or either close throws IOException, or if fewer
+     * bytes than src holds could be copied.
      */
     public static boolean copyFile(File src, File dst) {
         FileChannel inChannel = null;
@@ -131,7 +132,11 @@ public class MediaUtils {
         try {
 			inChannel = new FileInputStream(src).getChannel();
 	        outChannel = new FileOutputStream(dst).getChannel();
-	        inChannel.transferTo(0, inChannel.size(), outChannel);
+	        // One transfer may move fewer bytes than asked, so it goes on from where the last ended.
+	        long size = inChannel.size(), done = 0;
+	        for (long moved = 1; done < size && moved > 0; done += moved)
+	        	moved = inChannel.transferTo(done, size - done, outChannel);
+	        if (done < size) return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -61,7 +61,7 @@ public class PhotoDialog extends Dialog {
 
 		// Determine how much to scale
 		options.inSampleSize = calculateInSampleSize(options,
-				params.height, params.width);
+				params.width, params.height);
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;

@@ -65,7 +65,7 @@ public class PhotoFolderHider extends MediaFolderView implements
 
     /**
      * Reads the type-0 rows of the hidden-photo database and publishes one PhotoItem per distinct
-     * folder name.
+     * original folder.
      */
     class LoadHiddenFoldersTask extends AsyncTask<Object, PhotoItem, Object> {
 
@@ -103,28 +103,31 @@ public class PhotoFolderHider extends MediaFolderView implements
                                 }
                             }
                             // Skips photos whose hidden copy sits directly in the storage root. It
-                            // also skips folder names already listed, so two folders with the same
-                            // name show as one entry.
+                            // also skips original folders already listed, so each folder shows as
+                            // one entry, and two folders with the same name as two.
+                            String folder = new File(cursor.getString(
+                                    cursor.getColumnIndexOrThrow("path"))).getParent();
                             if (!tempPath.equals(Environment
                                             .getExternalStorageDirectory().toString())
-                                    && items.indexOf(pathParts[pathParts.length - 2]) == -1) {
+                                    && items.indexOf(folder) == -1) {
                                 File file = new File(tempPath);
                                 int count = 0;
                                 File[] files = file.listFiles();
                                 // Counts picture files in the hidden directory by extension, in
-                                // lower or upper case; the number goes into the title.
-                                for (int i = 0; i < files.length; i++) {
+                                // lower or upper case; the number goes into the title. A directory
+                                // it cannot list counts 0.
+                                for (int i = 0; files != null && i < files.length; i++) {
                                     for (int j = 0; j < MediaUtils.imageExtensions.length; j++) {
-                                        if ((files[i].isFile() && files[i]
+                                        if (files[i].isFile() && (files[i]
                                                 .getName()
                                                 .endsWith(
                                                         MediaUtils.imageExtensions[j]
-                                                                .toLowerCase()))
+                                                                .toLowerCase())
                                                 || files[i]
                                                 .getName()
                                                 .endsWith(
                                                         MediaUtils.imageExtensions[j]
-                                                                .toUpperCase())) {
+                                                                .toUpperCase()))) {
                                             count++;
                                         }
                                     }
@@ -150,14 +153,14 @@ public class PhotoFolderHider extends MediaFolderView implements
                                 item.setMimeType(cursor.getString(cursor
                                         .getColumnIndexOrThrow("mime_type")));
                                 // Items without a decodable thumbnail are not shown. Their folder
-                                // name is still recorded below, so later rows of that folder are
+                                // is still recorded below, so later rows of that folder are
                                 // skipped too.
                                 if (item.getThumbnail() != null) {
                                     publishProgress(item);
                                 }
                                 // Recorded for every listed row, so the duplicate check above sees
                                 // it.
-                                items.add(pathParts[pathParts.length - 2]);
+                                items.add(folder);
                             }
                         }
                     }

@@ -84,28 +84,28 @@ public class PhotoFolderShow extends MediaFolderView implements
 							}
 						}
 						// Images directly in the storage root get no entry. Folders are
-						// deduplicated by name only.
+						// deduplicated by their full path, so same-named folders get one each.
 						if (!tempPath.equals(Environment
 										.getExternalStorageDirectory()
 										.toString())
-								&& items.indexOf(pathParts[pathParts.length - 2]) == -1) {
+								&& items.indexOf(tempPath) == -1) {
 							File file = new File(tempPath);
 							int count = 0;
 							File[] files = file.listFiles();
 							// Counts picture files in the folder by extension, in lower or upper
-							// case, for the title.
-							for (int i = 0; i < files.length; i++) {
+							// case, for the title; a folder it cannot list counts 0.
+							for (int i = 0; files != null && i < files.length; i++) {
 								for (int j = 0; j < MediaUtils.imageExtensions.length; j++) {
-									if ((files[i].isFile() && files[i]
+									if (files[i].isFile() && (files[i]
 											.getName()
 											.endsWith(
 													MediaUtils.imageExtensions[j]
-															.toLowerCase()))
+															.toLowerCase())
 											|| files[i]
 													.getName()
 													.endsWith(
 															MediaUtils.imageExtensions[j]
-																	.toUpperCase())) {
+																	.toUpperCase()))) {
 										count++;
 									}
 								}
@@ -132,7 +132,7 @@ public class PhotoFolderShow extends MediaFolderView implements
 							}
 							// Recorded even without a thumbnail, so the folder is not tried again
 							// for later rows.
-							items.add(pathParts[pathParts.length - 2]);
+							items.add(tempPath);
 						}
 
 					}

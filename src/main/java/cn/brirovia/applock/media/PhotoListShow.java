@@ -143,14 +143,16 @@ public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.
 
     /**
      * Moves a photo into the hidden directory: copy it, record it in the database, then delete the
-     * original. A failing copy or insert shows the error toast and the original is not deleted.
+     * original. A failing copy or insert shows the error toast and the original is not deleted; a
+     * failing delete of the original shows the error toast too, with the photo still listed here
+     * and its hidden copy recorded.
      */
     @SuppressLint("InlinedApi")
     final void hidePhoto(String path) {
         String[] paths = path.split("/", 0);
         // The destination keeps only the last folder name, e.g. "/sdcard/DCIM/a.jpg" goes to
         // hiddenPicDir + "/DCIM/a.jpg". Same-named folders therefore share one hidden directory,
-        // and same-named files in them map to the same path.
+        // where a file name already taken gets a number in front, e.g. "1_a.jpg".
         File file = new File(MediaUtils.hiddenPicDir + "/"
                 + paths[paths.length - 2]);
         // The .nomedia file is created only with a new directory; it keeps the media scanner from
@@ -164,24 +166,28 @@ public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.
             } catch (IOException e) {
             }
         }
+        String name = paths[paths.length - 1];
+        for (int i = 1; new File(MediaUtils.hiddenPicDir + "/" + paths[paths.length - 2] + "/"
+                + name).exists(); i++) {
+            name = i + "_" + paths[paths.length - 1];
+        }
         boolean copy = MediaUtils
                 .copyFile(
                         new File(path),
                         new File(MediaUtils.hiddenPicDir + "/"
                                 + paths[paths.length - 2] + "/"
-                                + paths[paths.length - 1]));
+                                + name));
         if (copy) {
             // Both paths are set before the insert so the stored row records where the photo is
             // restored from and to.
             getSelectedItem().setPath(path);
             getSelectedItem().setHiderPath(
                     MediaUtils.hiddenPicDir + "/" + paths[paths.length - 2]
-                            + "/" + paths[paths.length - 1]);
+                            + "/" + name);
             long result = PhotoDatabase.getInstance().insert(
                     getSelectedItem(), context);
             // -1 is treated as a failed insert, and the original is then kept.
-            if (result != -1) {
-                boolean delete = new File(path).delete();
+            if (result != -1 && new File(path).delete()) {
                 // Tell the media scanner that the file is gone from its
                 // original place.
                 if (Build.VERSION.SDK_INT < 19) {

@@ -143,7 +143,8 @@ public class VideoHiderDialog extends PhotoGridView implements
 	@SuppressLint("InlinedApi")
 	void hideVideo(String videoPath) {
 		// The path needs at least two segments. "/sdcard/DCIM/a.mp4" is copied to hiddenPicDir +
-		// "/DCIM/a.mp4", so folders with the same name share one hidden folder.
+		// "/DCIM/a.mp4", so folders with the same name share one hidden folder, where a file name
+		// already taken gets a number in front, e.g. "1_a.mp4".
 		String[] paths = videoPath.split("/", 0);
 		File file = new File(MediaUtils.hiddenPicDir + "/"
 				+ paths[paths.length - 2]);
@@ -158,18 +159,23 @@ public class VideoHiderDialog extends PhotoGridView implements
 			}
 		}
 
+		String name = paths[paths.length - 1];
+		for (int i = 1; new File(MediaUtils.hiddenPicDir + "/" + paths[paths.length - 2] + "/"
+				+ name).exists(); i++) {
+			name = i + "_" + paths[paths.length - 1];
+		}
 		boolean cut = MediaUtils.copyFile(new File(videoPath), new File(
-				MediaUtils.hiddenPicDir + "/"+ paths[paths.length - 2] + "/"+ paths[paths.length - 1]));
+				MediaUtils.hiddenPicDir + "/"+ paths[paths.length - 2] + "/"+ name));
 
 		if (cut) {
 			getSelectedItem().setPath(videoPath);
 			getSelectedItem().setHiderPath(
-					MediaUtils.hiddenPicDir + "/" + paths[paths.length - 2] + "/"+ paths[paths.length - 1]);
+					MediaUtils.hiddenPicDir + "/" + paths[paths.length - 2] + "/"+ name);
 			// The original is deleted only after both the copy and the database insert succeed. A
-			// failure at either step keeps it.
+			// failure at either step keeps it. A failing delete shows the error toast too, with the
+			// video still listed here and its hidden copy recorded.
 			if (PhotoDatabase.getInstance().insert(getSelectedItem(),
-					context) != -1) {
-				new File(videoPath).delete();
+					context) != -1 && new File(videoPath).delete()) {
 				// Below API 19 a mount broadcast triggers a rescan. From 19 on, a scan broadcast
 				// is sent and the MediaStore row is deleted by path so galleries drop the entry.
 				if(Build.VERSION.SDK_INT<19){

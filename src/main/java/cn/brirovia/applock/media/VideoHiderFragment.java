@@ -130,8 +130,8 @@ public class VideoHiderFragment extends MediaFolderView implements DeleteConfirm
 						PhotoItem item = null;
 						String pathForFolderName = "";
 						// For a path such as "/sdcard/a/v.mp4" split gives ["", "sdcard", "a",
-						// "v.mp4"]. Index length-2 ("a") is the folder name, used as title and as
-						// the key in items.
+						// "v.mp4"]. Index length-2 ("a") is the folder name, used as title; the
+						// folder's path ("/sdcard/a") is the key in items.
 						pathParts = cursor.getString(
 								cursor.getColumnIndexOrThrow("path")).split("/", 0);
 						String[] hider_path = cursor.getString(
@@ -148,21 +148,23 @@ public class VideoHiderFragment extends MediaFolderView implements DeleteConfirm
 							}
 						}
 
-						// A folder is skipped if it is the storage root or if its name was already
+						// A folder is skipped if it is the storage root or if its path was already
 						// listed, so each folder appears once.
+						String folder = new File(cursor.getString(
+								cursor.getColumnIndexOrThrow("path"))).getParent();
 						if (!pathForFolderName.equals(Environment
 								.getExternalStorageDirectory().toString())
-								&& items.indexOf(pathParts[pathParts.length - 2]) == -1) {
+								&& items.indexOf(folder) == -1) {
 							File[] files = new File(pathForFolderName)
 									.listFiles();
 							int count = 0;
 							// Counts the files in the hidden folder that end in a video extension,
-							// in lower or upper case.
-							for (int i=0; i<files.length; i++) {
+							// in lower or upper case; a folder it cannot list counts 0.
+							for (int i=0; files != null && i<files.length; i++) {
 								for (int j=0; j<MediaUtils.videoExtensions.length; j++) {
-									if ( (files[i].isFile() &&
-											files[i].getName().endsWith(MediaUtils.videoExtensions[j].toLowerCase())) ||
-											files[i].getName().endsWith(MediaUtils.videoExtensions[j].toUpperCase())) {
+									if (files[i].isFile() &&
+											(files[i].getName().endsWith(MediaUtils.videoExtensions[j].toLowerCase()) ||
+											files[i].getName().endsWith(MediaUtils.videoExtensions[j].toUpperCase()))) {
 										count++;
 									}
 								}
@@ -184,7 +186,7 @@ public class VideoHiderFragment extends MediaFolderView implements DeleteConfirm
 									.getColumnIndexOrThrow("mime_type")));
 							if (item.getThumbnail() != null)
 								this.publishProgress(item);
-							items.add(pathParts[pathParts.length - 2]);
+							items.add(folder);
 						}
 					}
 				}

@@ -135,16 +135,17 @@ public class VideoShowFragment extends MediaFolderView implements DeleteConfirmD
 					}
 
 					if (!pathForFolderName.equals(Environment.getExternalStorageDirectory().toString())) {
-						// Folder names already in items are skipped, so only the first video of
+						// Folder paths already in items are skipped, so only the first video of
 						// each folder makes an entry.
-						if (items.indexOf(pathParts[pathParts.length - 2]) == -1) {
+						if (items.indexOf(pathForFolderName) == -1) {
 							File[] files = new File(pathForFolderName).listFiles();
 							int count = 0;
-							for (int i=0; i<files.length; i++) {
+							// A folder that cannot be listed counts 0.
+							for (int i=0; files != null && i<files.length; i++) {
 								for (int j=0; j<MediaUtils.videoExtensions.length; j++) {
-									if ( (files[i].isFile() &&
-											files[i].getName().endsWith(MediaUtils.videoExtensions[j].toLowerCase())) ||
-											files[i].getName().endsWith(MediaUtils.videoExtensions[j].toUpperCase())) {
+									if (files[i].isFile() &&
+											(files[i].getName().endsWith(MediaUtils.videoExtensions[j].toLowerCase()) ||
+											files[i].getName().endsWith(MediaUtils.videoExtensions[j].toUpperCase()))) {
 										count++;
 									}
 								}
@@ -163,7 +164,7 @@ public class VideoShowFragment extends MediaFolderView implements DeleteConfirmD
 							// recorded in items and so not retried.
 							if (item.getThumbnail() != null)
 								this.publishProgress(item);
-							items.add(pathParts[pathParts.length - 2]);
+							items.add(pathForFolderName);
 						}
 					}
 				}

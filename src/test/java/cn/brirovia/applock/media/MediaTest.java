@@ -259,21 +259,53 @@ public class MediaTest {
 	}
 
 	@Test
-	public void shownFolders_oneEntryPerFolderName_countingPictures() throws Exception {
+	public void shownFolders_oneEntryPerFolder_countingPictures() throws Exception {
 		View page = page("pic_hider");
 		tab(page, 1);
 		TextView empty = page.findViewById(R.id.no_show_image);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("No photos to hide", empty.getText().toString());
 
+		store.add(new File(root, "Gone/x.png"), false); // still in the media store, folder gone: counts 0
 		file("DCIM", "a.png", false);
 		file("DCIM", "B.JPG", false);
 		file("DCIM", "notes.txt", false);
-		file("Other/DCIM", "c.png", false); // same folder name: no second entry
+		file("Other/DCIM", "c.png", false); // same folder name, another folder: an entry of its own
 		file("", "top.png", false); // directly in storage: no entry
 		reload();
-		assertEquals(List.of("DCIM (2)"), titles(page.findViewById(R.id.gv_show)));
+		assertEquals(List.of("Gone (0)", "DCIM (2)", "DCIM (1)"), titles(page.findViewById(R.id.gv_show)));
 		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	@Test
+	public void shownVideoFolders_oneEntryPerFolder_sameNamesHiddenApart() throws Exception {
+		store.add(new File(root, "Gone/x.mp4"), true); // still in the media store, folder gone: counts 0
+		File a = file("Camera", "a.mp4", true), b = file("Other/Camera", "a.mp4", true);
+		View page = page("video_hider");
+		tab(page, 1);
+		assertEquals(List.of("Gone (0)", "Camera (1)", "Camera (1)"), titles(page.findViewById(R.id.gv_show)));
+		menu(list(VideoListActivity.class, a, "video_show"), R.id.list1);
+		menu(list(VideoListActivity.class, b, "video_show"), R.id.list1);
+		assertEquals(Set.of(".nomedia", "a.mp4", "1_a.mp4"), Set.of(new File(hidden, "Camera").list()));
+		tab(page, 0);
+		assertEquals(2, page.<GridView>findViewById(R.id.gv_hider).getAdapter().getCount());
+	}
+
+	@Test
+	public void hiddenFolders_oneEntryPerFolder_eachRestoresItsOwn() throws Exception {
+		File g = file("Gone", "g.png", false), a = file("DCIM", "a.png", false), b = file("Other/DCIM", "a.png", false);
+		Files.write(b.toPath(), "b".getBytes());
+		assertTrue(rows(0).isEmpty()); // the database makes hiddenPicDir, as the photo page does
+		for (File f : List.of(g, a, b)) menu(list(PhotoListActivity.class, f, "pic_show"), R.id.list1);
+		delete(new File(hidden, "Gone")); // a hidden folder gone: still listed, counting 0
+		GridView folders = page("pic_hider").findViewById(R.id.gv_hider);
+		assertEquals(3, folders.getAdapter().getCount());
+		assertEquals("Gone (0)", titles(folders).get(0));
+		menu(openFolder(folders, 1), R.id.list1);
+		reload();
+		menu(openFolder(folders, 1), R.id.list1);
+		assertEquals("a.png", new String(Files.readAllBytes(a.toPath())));
+		assertEquals("b", new String(Files.readAllBytes(b.toPath())));
 	}
 
 	@Test
