@@ -167,8 +167,7 @@ public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.
             }
         }
         String name = paths[paths.length - 1];
-        for (int i = 1; new File(MediaUtils.hiddenPicDir + "/" + paths[paths.length - 2] + "/"
-                + name).exists(); i++) {
+        for (int i = 1; new File(file, name).exists(); i++) {
             name = i + "_" + paths[paths.length - 1];
         }
         boolean copy = MediaUtils

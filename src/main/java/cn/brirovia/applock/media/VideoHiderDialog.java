@@ -160,8 +160,7 @@ public class VideoHiderDialog extends PhotoGridView implements
 		}
 
 		String name = paths[paths.length - 1];
-		for (int i = 1; new File(MediaUtils.hiddenPicDir + "/" + paths[paths.length - 2] + "/"
-				+ name).exists(); i++) {
+		for (int i = 1; new File(file, name).exists(); i++) {
 			name = i + "_" + paths[paths.length - 1];
 		}
 		boolean cut = MediaUtils.copyFile(new File(videoPath), new File(
