@@ -1,12 +1,13 @@
 // Stand-in for Google Analytics (Play services), which can't be had here.
 package com.google.android.gms.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
  * One per process; its trackers keep the hits they are sent and send nothing anywhere.
  */
-public class GoogleAnalytics extends f {
+public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
@@ -18,5 +19,13 @@ public class GoogleAnalytics extends f {
 
     public Tracker newTracker(int configResId) {
         return new Tracker();
+    }
+
+    /** Activity start report; the stand-in tracks no activity by itself. */
+    public void reportActivityStart(Activity activity) {
+    }
+
+    /** Activity stop report. */
+    public void reportActivityStop(Activity activity) {
     }
 }

@@ -5,6 +5,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<String, String>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+
     public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<String, String>();
 

@@ -74,7 +74,7 @@ public class AppLockApplication extends AdmobApplication {
      */
     synchronized Tracker getAnalyticsTracker() {
         if (analyticsTracker == null) {
-            analyticsTracker = GoogleAnalytics.getInstance((Context)this)
+            analyticsTracker = GoogleAnalytics.getInstance(this)
                                           .newTracker(R.xml.global_tracker);
         }
         return analyticsTracker;

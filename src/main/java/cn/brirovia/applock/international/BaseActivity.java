@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.menue.adlibs.admob.AdMob;
 
 public class BaseActivity extends Activity {
@@ -26,9 +28,9 @@ public class BaseActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		com.google.android.gms.analytics.j t = ((AppLockApplication)getApplication()).getAnalyticsTracker();
-		t.a(getScreenName());
-		t.a(new com.google.android.gms.analytics.g.a().a());
+		Tracker t = ((AppLockApplication)getApplication()).getAnalyticsTracker();
+		t.setScreenName(getScreenName());
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public String getScreenName() {

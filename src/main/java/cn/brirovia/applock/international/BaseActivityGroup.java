@@ -1,11 +1,13 @@
 package cn.brirovia.applock.international;
 
 import android.app.ActivityGroup;
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.menue.adlibs.admob.AdMob;
 
 public class BaseActivityGroup extends ActivityGroup{
@@ -20,9 +22,9 @@ public class BaseActivityGroup extends ActivityGroup{
 
 		super.onCreate(savedInstanceState);
 
-		com.google.android.gms.analytics.j t = ((AppLockApplication)getApplication()).getAnalyticsTracker();
-		t.a(getScreenName());
-		t.a(new com.google.android.gms.analytics.g.a().a());
+		Tracker t = ((AppLockApplication)getApplication()).getAnalyticsTracker();
+		t.setScreenName(getScreenName());
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public String getScreenName() {
@@ -33,7 +35,7 @@ public class BaseActivityGroup extends ActivityGroup{
 	protected void onStart() {
 		super.onStart();
 		// Paired with the matching call in onStop.
-		com.google.android.gms.analytics.f.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 
 		loadAd();
 	}
@@ -60,7 +62,7 @@ public class BaseActivityGroup extends ActivityGroup{
 	protected void onStop() {
 		super.onStop();
 
-		com.google.android.gms.analytics.f.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.brirovia.applock.settings.Globals;
 
-import com.directtap.DirectTap$Icon;
+import com.directtap.DirectTap;
 
 public class Settings extends Activity {
 	RelativeLayout[] itemLayouts;
@@ -115,7 +115,7 @@ public class Settings extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		DirectTap$Icon.load(this);
+		DirectTap.Icon.load(this);
 	}
 
 	@Override
