@@ -25,7 +25,7 @@ import cn.brirovia.applock.international.*;
 import cn.brirovia.applock.model.AppInfo;
 import cn.brirovia.applock.settings.AppSettings;
 
-/** Jobs 6 to 10 and 20: the main screen, its apps and settings tabs, the tutorial, the usage-access notice. */
+/** The main screen, its apps and settings tabs, the tutorial, the usage-access notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	Application app = RuntimeEnvironment.getApplication();
@@ -110,7 +110,7 @@ public class MainScreenTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
 	}
 
-	/** Job 7: first launch shows the tutorial once and the notice once, starts the service and the notification. */
+	/** First launch shows the tutorial once and the notice once, starts the service and the notification. */
 	@Test
 	public void mainScreenFirstLaunch() {
 		FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class MainScreenTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	/** Job 8: a locked app is listed with the count; a tap asks, and OK unlocks it everywhere. */
+	/** A locked app is listed with the count; a tap asks, and OK unlocks it everywhere. */
 	@Test
 	public void protectedAppsUnlock() {
 		dao.toggleLock("com.example.mail");
@@ -197,7 +197,7 @@ public class MainScreenTest {
 		assertEquals(2, ((ListView) main.findViewById(R.id.all_apps)).getAdapter().getCount());
 	}
 
-	/** Job 9: a tap on an app of the all-apps tab locks it in the database and the service's list. */
+	/** A tap on an app of the all-apps tab locks it in the database and the service's list. */
 	@Test
 	public void allAppsTapLocks() {
 		FragmentMainActivity main = openTab(1);
@@ -262,7 +262,7 @@ public class MainScreenTest {
 		return 0;
 	}
 
-	/** Job 10: turning the lock off from the settings tab stops the service, hides the notification and tells AppSettings. */
+	/** Turning the lock off from the settings tab stops the service, hides the notification and tells AppSettings. */
 	@Test
 	public void settingsLockOff() {
 		FragmentMainActivity main = openTab(2);
@@ -359,7 +359,7 @@ public class MainScreenTest {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Job 6: three pages with next, previous and close; Back is blocked when opened with back=false. */
+	/** Three pages with next, previous and close; Back is blocked when opened with back=false. */
 	@Test
 	public void tutorialPages() {
 		Intent first = new Intent(app, TutorialActivity.class).putExtra("back", false);
@@ -391,7 +391,7 @@ public class MainScreenTest {
 		assertTrue(again.isFinishing());
 	}
 
-	/** Job 20: the button opens the usage-access setting; where there is none, a toast says so. */
+	/** The button opens the usage-access setting; where there is none, a toast says so. */
 	@Test
 	public void usageAccessNotice() {
 		LockErrorActivity notice = Robolectric.buildActivity(LockErrorActivity.class).setup().get();

@@ -71,7 +71,7 @@ public class AppInstallCheckTest {
 		return Robolectric.buildActivity(AppInstallCheckActivity.class, offer).setup().get();
 	}
 
-	/** Job 17: a new package is offered by name, and "lock" locks it through LockDao. */
+	/** A new package is offered by name, and "lock" locks it through LockDao. */
 	@Test
 	public void newPackageIsOfferedAndLocked() throws InterruptedException {
 		Intent offer = added(GAME, false);

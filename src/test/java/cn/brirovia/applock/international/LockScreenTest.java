@@ -39,7 +39,7 @@ import cn.brirovia.applock.model.LockManager;
 import cn.brirovia.applock.model.LockRecord;
 import cn.brirovia.applock.view.PicPwdView;
 
-/** Jobs 1, 2, 3 and 15: PIN setup, unlocking the app, and the lock screen of a locked app. */
+/** PIN setup, unlocking the app, and the lock screen of a locked app. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	AppLockApplication app;
@@ -84,7 +84,7 @@ public class LockScreenTest {
 	}
 
 	/**
-	 * Job 1: with no PIN stored, two different PINs toast and start the entry again; 1234 twice and
+	 * With no PIN stored, two different PINs toast and start the entry again; 1234 twice and
 	 * OK save it, lock the default apps and open the main screen once.
 	 */
 	@Test
@@ -109,7 +109,7 @@ public class LockScreenTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 2: a wrong PIN toasts, three lock the keypad; once three minutes have passed the right PIN opens the main screen. */
+	/** A wrong PIN toasts, three lock the keypad; once three minutes have passed the right PIN opens the main screen. */
 	@Test
 	public void pinUnlocksAndThreeWrongLockTheKeypad() {
 		prefs.edit().putString("pwd", "1234").commit();
@@ -128,7 +128,7 @@ public class LockScreenTest {
 		assertTrue(c.get().isFinishing());
 	}
 
-	/** Job 3: with the pattern lock on, a wrong pattern opens nothing and the saved one opens the main screen. */
+	/** With the pattern lock on, a wrong pattern opens nothing and the saved one opens the main screen. */
 	@Test
 	public void patternUnlocks() {
 		prefs.edit().putBoolean("changelock", false).putString("picpwd", "0125").commit();
@@ -184,7 +184,7 @@ public class LockScreenTest {
 		return new Intent(app, LockAppActivity.class).putExtra("nowPackage", pkg);
 	}
 
-	/** Job 15 with a front camera: three wrong PINs lock the keypad, and each is recorded with the intruder's photo. */
+	/** With a front camera: three wrong PINs lock the keypad, and each is recorded with the intruder's photo. */
 	@Test
 	public void wrongPinsPhotographTheIntruder() {
 		Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
@@ -202,7 +202,7 @@ public class LockScreenTest {
 		c.pause().stop().destroy();
 	}
 
-	/** Job 15 without a camera: wrong patterns are recorded without a photo ("0000"), the third locks the grid; the right one lets the app through. */
+	/** Without a camera: wrong patterns are recorded without a photo ("0000"), the third locks the grid; the right one lets the app through. */
 	@Test
 	public void patternLockScreenWithoutCamera() {
 		prefs.edit().putBoolean("changelock", false).putString("picpwd", "0125").commit();

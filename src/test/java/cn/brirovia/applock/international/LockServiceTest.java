@@ -44,7 +44,7 @@ import cn.brirovia.applock.camera.CameraManager;
 import cn.brirovia.applock.database.LockDao;
 import cn.brirovia.applock.settings.AppSettings;
 
-/** Jobs 14 and 16: the lock service finds the app in front and shows its lock screen; boot and update. */
+/** The lock service finds the app in front and shows its lock screen; boot and update. */
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
 	static final String APP = "com.example.app", MAIL = "com.android.email", GALLERY = "com.android.gallery";
@@ -128,7 +128,7 @@ public class LockServiceTest {
 		throw new AssertionError("no lock screen for " + pkg);
 	}
 
-	/** Job 14: a locked app in front, through each of the event log, running processes and usage events. */
+	/** A locked app in front, through each of the event log, running processes and usage events. */
 	@Test
 	public void lockedAppInFrontShowsLockScreen() throws Exception {
 		running("com.example.other", false);
@@ -158,7 +158,7 @@ public class LockServiceTest {
 	}
 
 	/**
-	 * Jobs 14 and 15: the right PIN on the lock screen lets the app through; back from home within
+	 * The right PIN on the lock screen lets the app through; back from home within
 	 * the relock delay ("delaytime" 1: 30 s) it stays open, after the delay (100 ms as the settings
 	 * hand it) it is locked again; a line without a package is skipped; protect self locks the app
 	 * details screen.
@@ -232,7 +232,7 @@ public class LockServiceTest {
 		assertTrue(app.isVerified());
 	}
 
-	/** Job 16: boot and update restart the service and the notification while the lock is on, and not while it is off. */
+	/** Boot and update restart the service and the notification while the lock is on, and not while it is off. */
 	@Test
 	public void bootAndUpdateRestartTheLock() {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -56,7 +56,7 @@ import cn.brirovia.applock.view.EmailDialog;
 import cn.brirovia.applock.view.KeyListener;
 import cn.brirovia.applock.view.KeyboardView;
 
-/** The other version's screens (issue 7, jobs 24 to 33), opened as their callers open them. */
+/** The other version's screens, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 	private Application app;
@@ -94,7 +94,7 @@ public class OldScreensTest {
 
 	private static int image(View v) { return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId(); }
 
-	/** Job 24: keys of KeyboardView fill the password; three wrong ones lock the field until the lockout ends; the right password or pattern opens the main screen. */
+	/** Keys of KeyboardView fill the password; three wrong ones lock the field until the lockout ends; the right password or pattern opens the main screen. */
 	@Test
 	public void appLockActivityUnlocks() {
 		prefs.edit().putString("pwd", "secret0").commit();
@@ -132,7 +132,7 @@ public class OldScreensTest {
 		c.pause();
 	}
 
-	/** Job 24: the keyboard built in code, with one or three arguments, lays out its keys and types them. */
+	/** The keyboard built in code, with one or three arguments, lays out its keys and types them. */
 	@Test
 	public void keyboardBuiltInCodeTypes() {
 		StringBuilder typed = new StringBuilder();
@@ -147,7 +147,7 @@ public class OldScreensTest {
 		assertEquals("11", typed.toString());
 	}
 
-	/** Jobs 24 and 25: a right text password clears earlier wrong ones, so a later single wrong one leaves the field open. */
+	/** A right text password clears earlier wrong ones, so a later single wrong one leaves the field open. */
 	@Test
 	public void rightTextPasswordClearsFailures() {
 		prefs.edit().putString("pwd", "secret0").commit();
@@ -165,7 +165,7 @@ public class OldScreensTest {
 		}
 	}
 
-	/** Job 24 first use (and 31): SetPwdDialog refuses a short or mismatched password, saves a good one, then asks for the recovery e-mail. */
+	/** First use: SetPwdDialog refuses a short or mismatched password, saves a good one, then asks for the recovery e-mail. */
 	@Test
 	public void firstPasswordIsSetThroughTheDialog() {
 		Robolectric.buildActivity(AppLockActivity.class).setup();
@@ -189,7 +189,7 @@ public class OldScreensTest {
 		assertTrue(Robolectric.buildActivity(FirstSetPwdActivity.class).setup().get().isFinishing());
 	}
 
-	/** Jobs 33 and 25: the old widget's button shows the lock on and asks the password through CheckPwdActivity, whose right entry turns the lock off; off, it opens FirstSetPwdActivity. */
+	/** The old widget's button shows the lock on and asks the password through CheckPwdActivity, whose right entry turns the lock off; off, it opens FirstSetPwdActivity. */
 	@Test
 	public void oldWidgetTurnsTheLockOffAfterThePassword() {
 		prefs.edit().putString("pwd", "secret0").commit();
@@ -216,7 +216,7 @@ public class OldScreensTest {
 		assertEquals(FirstSetPwdActivity.class.getName(), nextName());
 	}
 
-	/** Job 26 (and 25): Setting writes its switches; turning the lock or self-protection off asks the password first. */
+	/** Setting writes its switches; turning the lock or self-protection off asks the password first. */
 	@Test
 	public void settingWritesItsSwitches() {
 		prefs.edit().putString("pwd", "secret0").commit();
@@ -263,7 +263,7 @@ public class OldScreensTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "AppLock/Temp.png").exists());
 	}
 
-	/** Job 27: the older settings list toggles the switches, sets the delay and opens the password change. */
+	/** The older settings list toggles the switches, sets the delay and opens the password change. */
 	@Test
 	public void settingsRowsWriteTheSwitches() {
 		Settings s = Robolectric.buildActivity(Settings.class).setup().get();
@@ -288,7 +288,7 @@ public class OldScreensTest {
 		assertTrue(change.getExtras() != null);
 	}
 
-	/** Job 28: the older protected-apps list shows the locked apps; a tap unlocks one. */
+	/** The older protected-apps list shows the locked apps; a tap unlocks one. */
 	@Test
 	public void allAppsTapUnlocks() {
 		AppInfo info = new AppInfo();
@@ -308,7 +308,7 @@ public class OldScreensTest {
 		assertEquals(1, AppMainFragment.allAppList.get(0).getLockState());
 	}
 
-	/** Job 29: both sister-app lists; a tap opens an installed app, else its store page. */
+	/** Both sister-app lists; a tap opens an installed app, else its store page. */
 	@Test
 	public void sisterAppsAreListed() {
 		ComponentName cacheClear = new ComponentName("cn.brirovia.cacheclear", "cn.brirovia.cacheclear.Main");
@@ -334,7 +334,7 @@ public class OldScreensTest {
 		assertTrue(p.isFinishing());
 	}
 
-	/** Job 30: the first-use pager turns its two pages and moves the dot; the button closes it on the last. */
+	/** The first-use pager turns its two pages and moves the dot; the button closes it on the last. */
 	@Test
 	public void firstUsePagerTurns() {
 		Activity_FirstUse f = Robolectric.buildActivity(Activity_FirstUse.class).setup().get();
@@ -346,7 +346,7 @@ public class OldScreensTest {
 		assertTrue(f.isFinishing());
 	}
 
-	/** Job 32: the old password first; a new one under six characters or unlike its repeat is refused, a good one saved; three wrong old ones close it. */
+	/** The old password first; a new one under six characters or unlike its repeat is refused, a good one saved; three wrong old ones close it. */
 	@Test
 	public void digitalPwdChangesThePassword() {
 		prefs.edit().putString("pwd", "secret0").commit();

@@ -34,7 +34,7 @@ import cn.brirovia.applock.database.LockDao;
 import cn.brirovia.applock.fragment.FragmentMainActivity;
 import cn.brirovia.applock.view.PicPwdView;
 
-/** Jobs 4, 5, 11 and 12: forgot password, security question, change the PIN, set the pattern. */
+/** Forgot password, security question, change the PIN, set the pattern. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordsTest {
 	Context app = RuntimeEnvironment.getApplication();

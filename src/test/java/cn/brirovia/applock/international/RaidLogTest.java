@@ -35,7 +35,7 @@ import cn.brirovia.applock.database.LockDao;
 import cn.brirovia.applock.fragment.FragmentMainActivity;
 import cn.brirovia.applock.settings.AppSettings;
 
-/** Job 13: the intruder log tab of the main screen. */
+/** The intruder log tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RaidLogTest {
 	static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);

@@ -75,7 +75,7 @@ public class WidgetTest {
 		}
 	}
 
-	/** Job 18: an update broadcast redraws the placed widget from the prefs; its tap opens the dialog. */
+	/** An update broadcast redraws the placed widget from the prefs; its tap opens the dialog. */
 	@Test
 	public void widgetUpdateFollowsPrefsAndTapOpensTheDialog() {
 		assertEquals(R.drawable.widget_main_applock_on, widgetImage(R.id.iv_widget_applock));
@@ -92,7 +92,7 @@ public class WidgetTest {
 		assertEquals(WidgetMainActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
-	/** Job 18: the dialog turns the lock off only after CheckPasswordActivity answers the right PIN. */
+	/** The dialog turns the lock off only after CheckPasswordActivity answers the right PIN. */
 	@Test
 	public void lockGoesOffOnlyAfterTheRightPin() {
 		WidgetMainActivity a = Robolectric.setupActivity(WidgetMainActivity.class);
@@ -121,7 +121,7 @@ public class WidgetTest {
 		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
-	/** Job 18: notification needs no password; the intruder log goes off only on RESULT_OK. */
+	/** Notification needs no password; the intruder log goes off only on RESULT_OK. */
 	@Test
 	public void notificationAndIntruderLogToggles() {
 		new LockNotifier(app).showNotification();
@@ -189,7 +189,7 @@ public class WidgetTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 	}
 
-	/** Job 19: the notification opens the app's start screen and is cancelled by the same id. */
+	/** The notification opens the app's start screen and is cancelled by the same id. */
 	@Test
 	public void notifierShowsAndCancels() {
 		LockNotifier notifier = new LockNotifier(app);
