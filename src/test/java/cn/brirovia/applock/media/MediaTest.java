@@ -160,7 +160,7 @@ public class MediaTest {
 	}
 
 	@Test
-	public void job21_hidePhotos() throws Exception {
+	public void hidePhotos() throws Exception {
 		File a = file("DCIM", "a.png", false), b = file("Pictures", "b.png", false);
 		View page = page("pic_hider");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.no_hide_image).getVisibility());
@@ -202,7 +202,7 @@ public class MediaTest {
 	}
 
 	@Test
-	public void job22_hideVideos() throws Exception {
+	public void hideVideos() throws Exception {
 		File a = file("Camera", "a.mp4", true), b = file("Movies", "b.mp4", true);
 		View page = page("video_hider");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.no_hide_image).getVisibility());
