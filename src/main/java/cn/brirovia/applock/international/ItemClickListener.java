@@ -112,7 +112,7 @@ class ItemClickListener implements View.OnClickListener, DialogInterface.OnClick
 			((TextView) activity.itemLayouts[2].getChildAt(1)).setText(options(2)[which]);
 		} else {
 			editor.putBoolean("changelock", which == 0).commit();
-			if (which == 1 && activity.preferences.getString("picpwd", Globals.placeholder) == null) {
+			if (which == 1 && activity.preferences.getString("picpwd", Globals.defaultPicPwd) == null) {
 				activity.startActivity(new Intent(activity, PicPwdActivity.class));
 			}
 			activity.updateLockTypeText(which == 0);

@@ -44,7 +44,7 @@ public class PicPwdActivity extends BaseActivity implements
 		picView.setHeight(3);
 		// New-pattern entry starts at once on first use or when any extras were passed. Otherwise
 		// the button stays hidden until onPatternComplete matches the old pattern.
-		if (prefs.getBoolean("isfirstpic", Globals.enabled)||getIntent().getExtras()!=null) {
+		if (prefs.getBoolean("isfirstpic", Globals.defaultFirstPic)||getIntent().getExtras()!=null) {
 			textTv.setText(R.string.new_pwd);
 			clickBtn.setText(R.string.next);
 		}
@@ -86,7 +86,7 @@ public class PicPwdActivity extends BaseActivity implements
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("picpwd", pwd);
 					editor.putBoolean("changelock", false);
-					if(prefs.getBoolean("isfirstpic", Globals.enabled))
+					if(prefs.getBoolean("isfirstpic", Globals.defaultFirstPic))
 						editor.putBoolean("isfirstpic", false);
 					editor.commit();
 					Toast.makeText(this,this.getResources().getString(R.string.successfully_modified), 3000).show();
@@ -133,7 +133,7 @@ public class PicPwdActivity extends BaseActivity implements
 		// finished drawing waits for a button press.
 		if(clickBtn.getVisibility()==View.GONE)
 		{
-			String tempoldpwd = prefs.getString("picpwd", Globals.placeholder);
+			String tempoldpwd = prefs.getString("picpwd", Globals.defaultPicPwd);
 			if(tempoldpwd.equals(getPatternString()))
 			{
 				count = 0;

@@ -106,7 +106,7 @@ public class Setting extends PreferenceActivity implements
 		} else if (paramPreference.getKey().equals(changeLockPreference.getKey())) {
 			if ((Boolean) paramObject == true
 					&& preferences.getBoolean("isfirstpic",
-							Globals.enabled) == true) {
+							Globals.defaultFirstPic) == true) {
 				// 进入图案锁的设置
 				intent = new Intent(this, PicPwdActivity.class);
 				this.startActivity(intent);
@@ -192,7 +192,7 @@ public class Setting extends PreferenceActivity implements
 			text.append(getResources().getString(R.string.pwd_pic))
 					.append(": ");
 			String picpwd = preferences.getString("picpwd",
-					Globals.placeholder);
+					Globals.defaultPicPwd);
 			if (picpwd != null) {
 				for (int i = 0; i < picpwd.length(); i++) {
 					text.append(picpwd.substring(i, i + 1)).append('>');
@@ -228,7 +228,7 @@ public class Setting extends PreferenceActivity implements
 				true));
 		changeLockPreference
 				.setChecked(preferences.getBoolean("isfirstpic",
-						Globals.enabled) ? !Globals.enabled
+						Globals.defaultFirstPic) ? !Globals.defaultFirstPic
 						: !preferences.getBoolean("changelock", true));
 		changePwdPreference
 				.setTitle(changeLockPreference.isChecked() ? R.string.change_pic_pwd

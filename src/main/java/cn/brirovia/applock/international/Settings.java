@@ -72,7 +72,7 @@ public class Settings extends Activity {
 		if (isPwd) {
 			ss = getString(R.string.digital_lock);
 		} else {
-			if (preferences.getString("picpwd", Globals.placeholder) == null) {
+			if (preferences.getString("picpwd", Globals.defaultPicPwd) == null) {
 				ss = getString(R.string.digital_lock);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("changelock", true);

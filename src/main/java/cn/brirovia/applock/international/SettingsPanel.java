@@ -263,7 +263,7 @@ public class SettingsPanel {
 		}else{
 			// If no picture password reads back, the label falls back to digital and changelock is
 			// written back to true, so the preference agrees with the label.
-			if(prefs.getString("picpwd", Globals.placeholder) == null) {
+			if(prefs.getString("picpwd", Globals.defaultPicPwd) == null) {
 				text = context.getString(R.string.digital_lock);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("changelock", true);

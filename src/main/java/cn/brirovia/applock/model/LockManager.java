@@ -79,7 +79,7 @@ public class LockManager implements LockTimeoutThread.TimeoutListener {
 	 * 检查图形锁密码
 	 */
 	public boolean checkPassword(final String pwd) {
-		if (prefs.getString("picpwd", Globals.placeholder).equals(pwd)) {
+		if (prefs.getString("picpwd", Globals.defaultPicPwd).equals(pwd)) {
 			// Resets only the in-memory count; saveState persists it.
 			failureCount = 0;
 			return true;
