@@ -16,7 +16,7 @@ class DataLoadTask implements Runnable {
 
     @Override
     public void run() {
-        owner.logs = owner.lockManager.getRaidRecords();
+        owner.logs = owner.lockDao.getRaidRecords();
 
         Message msg = new Message();
         owner.handler.sendMessage(msg);

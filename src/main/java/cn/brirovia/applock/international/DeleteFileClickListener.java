@@ -26,7 +26,7 @@ class DeleteFileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The file is removed from disk only after its record was removed. The record's className
         // is used as the file path.
-        if (owner.lockManager.deleteRaidRecordByPath(fileInfo.className)) {
+        if (owner.lockDao.deleteRaidRecordByPath(fileInfo.className)) {
             File f = new File(fileInfo.className);
             f.delete();
         }

@@ -67,7 +67,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 	/**
 	 * 数据库
 	 */
-	LockDao lockManager = null;
+	LockDao lockDao = null;
 
 	/**
 	 * 当前需要展现的日志
@@ -99,8 +99,8 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 	 * thread can reach refreshLog.
 	 */
 	public void start2() {
-		spfs = this.context.getSharedPreferences("applock", 0);
-		lockManager = LockDao.getInstance(context);
+		spfs = this.context.getSharedPreferences("applock", Context.MODE_PRIVATE);
+		lockDao = LockDao.getInstance(context);
 
 		// 加载log数目
 		updateRaidCount();
@@ -183,23 +183,23 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 	/**
 	 * Refresh the imageview state
 	 * 
-	 * @param Relative
-	 *            the given Relative object
+	 * @param row
+	 *            the given row
 	 * @param state
 	 *            the given state Switch the switcher image
 	 * */
-	public void setToggleImage(RelativeLayout Relative, boolean state) {
+	public void setToggleImage(RelativeLayout row, boolean state) {
 
 		ImageView imgv;
 		// Changes only the first ImageView child. A row without one is left unchanged.
-		int childs = Relative.getChildCount();
+		int childs = row.getChildCount();
 
 		for (int i = 0; i < childs; i++) {
 			try {
-				if (!(Relative.getChildAt(i) instanceof ImageView)) {
+				if (!(row.getChildAt(i) instanceof ImageView)) {
 					continue;
 				} else {
-					imgv = (ImageView) Relative.getChildAt(i);
+					imgv = (ImageView) row.getChildAt(i);
 					if (state) {
 						imgv.setImageResource(R.drawable.btn_on);
 					} else {
@@ -236,9 +236,9 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 			tv.setText(this.context
 					.getString(R.string.security_setting_log_count_negative));
 		} else {
-			String hasMessage = this.context.getString(
+			String message = this.context.getString(
 					R.string.security_setting_log_count_positive, count + 1);
-			tv.setText(hasMessage);
+			tv.setText(message);
 		}
 		// 设定系统警告提示音
 		boolean isNoticeEnabled = spfs.getBoolean("PREF_KEY_SECURITY_NOTICE", true);
@@ -323,37 +323,37 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 
 		@SuppressLint("InflateParams")
 		@Override
-		public void onClick(View viewbuton) {
+		public void onClick(View view) {
 
 			// Reads the stored flag, writes its opposite with a synchronous commit, then updates
 			// the image and text to match.
-			if (viewbuton == settingButtons[0]) {
-				TextView txb = (TextView) settingButtons[0].getChildAt(2);
+			if (view == settingButtons[0]) {
+				TextView onOffText = (TextView) settingButtons[0].getChildAt(2);
 
 				boolean enable = spfs.getBoolean("PREF_KEY_SECURITY", true);
 
 				if (!enable) {
-					SharedPreferences.Editor et = spfs.edit();
-					et.putBoolean("PREF_KEY_SECURITY", true);
+					SharedPreferences.Editor editor = spfs.edit();
+					editor.putBoolean("PREF_KEY_SECURITY", true);
 
-					et.commit();
+					editor.commit();
 
 					setToggleImage(settingButtons[0], true);
 
-					txb.setText(R.string.security_setting_run_positive);
+					onOffText.setText(R.string.security_setting_run_positive);
 				} else {
-					SharedPreferences.Editor et = spfs.edit();
-					et.putBoolean("PREF_KEY_SECURITY", false);
+					SharedPreferences.Editor editor = spfs.edit();
+					editor.putBoolean("PREF_KEY_SECURITY", false);
 
-					et.commit();
+					editor.commit();
 					setToggleImage(settingButtons[0], false);
-					txb.setText(R.string.security_setting_run_negative);
+					onOffText.setText(R.string.security_setting_run_negative);
 				}
 
 				// Pushes the new security state to any placed home-screen widgets.
 				updateWidget();
 
-			} else if (viewbuton == settingButtons[1]) {
+			} else if (view == settingButtons[1]) {
 
 				// Index 0..3 of the stored choice, highlighted in the options list.
 				int value = spfs
@@ -368,9 +368,9 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 				OptionsAdapter optionsAdapter = new OptionsAdapter(
 						items, value);
 
-				LinearLayout dialog = (LinearLayout) LayoutInflater.from(
+				LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(
 						context).inflate(R.layout.dialogui, null);
-				ListView listView = (ListView) dialog
+				ListView listView = (ListView) dialogLayout
 						.findViewById(R.id.dialog_listView);
 
 				listView.setAdapter(optionsAdapter);
@@ -384,26 +384,26 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 				// 获得对话框当前的属性
 				Window win = alertDialog.getWindow();
 
-				win.setContentView(dialog);
+				win.setContentView(dialogLayout);
 				win.setLayout(logDialogWidth,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				listView.setOnItemClickListener(new SecurityCountItemListener(this, alertDialog));
 
-			} else if (viewbuton == settingButtons[2]) {
+			} else if (view == settingButtons[2]) {
 				// 警报提示音
 
-				boolean flag = spfs.getBoolean(
+				boolean isNoticeEnabled = spfs.getBoolean(
 						"PREF_KEY_SECURITY_NOTICE", true);
 				// Inverts the alert-sound flag.
-				if (flag) {
-					SharedPreferences.Editor et = spfs.edit();
-					et.putBoolean("PREF_KEY_SECURITY_NOTICE", false);
-					et.commit();
+				if (isNoticeEnabled) {
+					SharedPreferences.Editor editor = spfs.edit();
+					editor.putBoolean("PREF_KEY_SECURITY_NOTICE", false);
+					editor.commit();
 					setToggleImage(settingButtons[2], false);
 				} else {
-					SharedPreferences.Editor et = spfs.edit();
-					et.putBoolean("PREF_KEY_SECURITY_NOTICE", true);
-					et.commit();
+					SharedPreferences.Editor editor = spfs.edit();
+					editor.putBoolean("PREF_KEY_SECURITY_NOTICE", true);
+					editor.commit();
 					setToggleImage(settingButtons[2], true);
 				}
 			}
@@ -534,10 +534,10 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 
 			// Inflates a fresh row for every position. Only the selected row gets radio_press;
 			// others keep the layout's image.
-			RelativeLayout re = (RelativeLayout) LayoutInflater.from(context)
+			RelativeLayout row = (RelativeLayout) LayoutInflater.from(context)
 					.inflate(R.layout.dialogitems, null);
-			TextView textView = (TextView) re.findViewById(R.id.dialogitem_tv);
-			ImageView imageView = (ImageView) re.findViewById(R.id.dialogitem_iv);
+			TextView textView = (TextView) row.findViewById(R.id.dialogitem_tv);
+			ImageView imageView = (ImageView) row.findViewById(R.id.dialogitem_iv);
 			textView.setText(items[position]);
 
 			// 设置图标
@@ -545,7 +545,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 				imageView.setImageResource(R.drawable.radio_press);
 			}
 
-			return re;
+			return row;
 		}
 	}
 
@@ -559,14 +559,14 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 	 */
 	public void updateWidget() {
 		RemoteViews views = null;
-		ComponentName game = null;
+		ComponentName widget = null;
 		AppWidgetManager appWidgetManager = AppWidgetManager
 				.getInstance(this.context);
 
-		game = new ComponentName(this.context, AppLockWidget.class);
-		int[] mAppWidgetId = appWidgetManager.getAppWidgetIds(game);
+		widget = new ComponentName(this.context, AppLockWidget.class);
+		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(widget);
 
-		if (mAppWidgetId.length <= 0)
+		if (appWidgetIds.length <= 0)
 			return;
 
 		views = new RemoteViews(this.context.getPackageName(), R.layout.widget);
@@ -585,8 +585,8 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 				0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		views.setOnClickPendingIntent(R.id.widgetlayout, pending);
-		game = new ComponentName(this.context, AppLockWidget.class);
-		appWidgetManager.updateAppWidget(game, views);
+		widget = new ComponentName(this.context, AppLockWidget.class);
+		appWidgetManager.updateAppWidget(widget, views);
 	}
 
 	public String getTag() {
