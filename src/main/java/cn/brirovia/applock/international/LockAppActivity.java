@@ -39,7 +39,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 	private String enteredPwd="";
 	private String savedPassword;
 	private CameraView cameraView;
-	private boolean cameraActive=false;//判断摄像头状态
+	private boolean hasFrontCamera=false;//判断摄像头状态
 	private int failCount=0;//错误次数
 	private boolean fromLaunch;//判断从哪传值
 	private String nowPackage;//返回的包名
@@ -74,9 +74,9 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 			}
 		if(!noCamera){
 			//判断前置摄像机是否存在
-			cameraActive=CameraManager.getInstance().hasFrontCamera();
+			hasFrontCamera=CameraManager.getInstance().hasFrontCamera();
 			//如果有前置摄像机
-			if(cameraActive){
+			if(hasFrontCamera){
 				//前置摄像头转换
 				CameraManager.getInstance().switchCamera();
 			}
@@ -237,9 +237,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 	        }   
 	        default: break;   
 		}
-		Handler h;
-		h=new Handler();
-		h.postDelayed(new LockPwdMaskTask(pwdInputs[inputIndex%4]), 200);
+		new Handler().postDelayed(new LockPwdMaskTask(pwdInputs[inputIndex%4]), 200);
 		    
 		inputIndex++;  
 	    if (inputIndex == 4) {  
@@ -277,17 +275,17 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 			
 			if(prefs.getBoolean("PREF_KEY_SECURITY", true)){//是否开启入侵者记录
 				if(!noCamera){// 若存在摄像头
-					if(failCount>=(prefs.getInt("PREF_KEY_SECURITY_COUNT", 0)+1)  && cameraActive ){
+					if(failCount>=(prefs.getInt("PREF_KEY_SECURITY_COUNT", 0)+1)  && hasFrontCamera ){
 						// 错误次数达到设定值，摄像头开始拍照
 						CameraManager.getInstance().startCapture(this, new LockAppCameraListener(this));
 					}
 				}else{// 若不存在摄像头
 					LockDao lockdao = LockDao.getInstance(AppLockApplication.lockAppActivity);
 					// 当前时间 
-				    Date d1 = new Date(System.currentTimeMillis());    
+				    Date now = new Date(System.currentTimeMillis());    
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			    	//记录入侵者信息, 保存到数据库
-				    lockdao.saveRaidRecord(sdf.format(d1).toString(), AppLockApplication.currentPackage, "", "", "0000");
+				    lockdao.saveRaidRecord(sdf.format(now).toString(), AppLockApplication.currentPackage, "", "", "0000");
 				}
 				
 						
@@ -323,9 +321,9 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 		}
 	}
 	private void verifyPassword() {
-		String enterPWD = enteredPwd.substring(4);  
+		String confirmPwd = enteredPwd.substring(4);  
 
-		if (enteredPwd.substring(0, 4).equals(enterPWD)) {//两次输入一致
+		if (enteredPwd.substring(0, 4).equals(confirmPwd)) {//两次输入一致
 				Toaster.showToast(this, R.string.pwd_pass);
 		} else {//两次输入不一致
 			titleText.setText(R.string.activity_start_titleText);  
@@ -386,17 +384,17 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 				// 密码错误，记录入侵者信息
 				if(prefs.getBoolean("PREF_KEY_SECURITY", true)){
 					if(!noCamera){// 若存在摄像头
-						if(failCount>=(prefs.getInt("PREF_KEY_SECURITY_COUNT", 0)+1)  && cameraActive ){
+						if(failCount>=(prefs.getInt("PREF_KEY_SECURITY_COUNT", 0)+1)  && hasFrontCamera ){
 							// 错误次数达到设定值，摄像头开始拍照         
 							CameraManager.getInstance().startCapture(this, new LockAppCameraCallback(this));        
 						}
 					}else{// 若不存在摄像头
 						LockDao lockdao = LockDao.getInstance(AppLockApplication.lockAppActivity);
 						// 当前时间 
-					    Date d1 = new Date(System.currentTimeMillis());    
+					    Date now = new Date(System.currentTimeMillis());    
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				    	//记录入侵者信息, 保存到数据库
-					    lockdao.saveRaidRecord(sdf.format(d1).toString(), AppLockApplication.currentPackage, "", "", "0000");
+					    lockdao.saveRaidRecord(sdf.format(now).toString(), AppLockApplication.currentPackage, "", "", "0000");
 					}
 					
 				} 
@@ -471,7 +469,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 			AppLockApplication.lockAppActivity = null;
 		}
 		// 结束摄像区域播放
-		if(!noCamera && cameraActive){
+		if(!noCamera && hasFrontCamera){
 			
 			if(cameraView != null){
 				cameraView.setSurfaceDestoryEnable(false);
@@ -507,7 +505,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 		if(!noCamera){
 			try{
 				// 需要摄像模式
-				if(cameraActive ){
+				if(hasFrontCamera ){
 					cameraView = (CameraView)findViewById(R.id.preview);
 					cameraView.setSurfaceChangedEnable(false);
 					cameraView.setCamera();
@@ -527,8 +525,8 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
   	class LockPwdMaskTask implements Runnable{
   		private final EditText target;	//目标输入框
   	
-  		public LockPwdMaskTask(EditText b1) {
-  			target=b1; 
+  		public LockPwdMaskTask(EditText input) {
+  			target=input; 
   			}
   		@Override
   		public void run() {
