@@ -23,19 +23,19 @@ public class PicPwdActivity extends BaseActivity implements
 	private String pwd;
 	private Button clickBtn;
 	private TextView textTv;
-	private int count = 0;           //记录输入错误的次数
+	private int failureCount = 0;           //记录输入错误的次数
 	/**
 	 * Time of the third failed attempt at the old pattern. -1 means no lockout has happened here,
 	 * and onPause stores it only when it has been set.
 	 */
-	private long lft = -1;
+	private long lockoutTime = -1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.picpwd);
 		prefs=this.getSharedPreferences("applock", MODE_PRIVATE);
-		count = prefs.getInt("failure_count", 0);
+		failureCount = prefs.getInt("failure_count", 0);
 		textTv = (TextView) this.findViewById(R.id.tv_pic);
 		clickBtn = (Button) this.findViewById(R.id.btn_pic);
 		clickBtn.setOnClickListener(this);
@@ -61,10 +61,10 @@ public class PicPwdActivity extends BaseActivity implements
 			{
 				return;
 			}
-			String str =((Button)v).getText().toString();
+			String label =((Button)v).getText().toString();
 			// The button's label holds the state. "next" keeps the first drawing in pwd, and
 			// "finish" compares the second drawing with it.
-			if (str.equals(this.getResources().getString(R.string.next))) {
+			if (label.equals(this.getResources().getString(R.string.next))) {
 				// A pattern needs at least four cells. A shorter one keeps the screen at "next"
 				// and only clears the grid.
 				if (picView.getIndex().size() > 3) {
@@ -79,7 +79,7 @@ public class PicPwdActivity extends BaseActivity implements
 				}
 				picView.initCells();
 				picView.invalidate();
-			} else if (str.equals(this.getResources().getString(R.string.finish))) {
+			} else if (label.equals(this.getResources().getString(R.string.finish))) {
 				// pwd is set only by an accepted "next" step, which is the only place the label
 				// becomes "finish".
 				if (pwd.equals(getPatternString())) {
@@ -116,9 +116,9 @@ public class PicPwdActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("failure_count", count);
-		if(lft!=-1){
-			editor.putLong("lft", lft);
+		editor.putInt("failure_count", failureCount);
+		if(lockoutTime!=-1){
+			editor.putLong("lft", lockoutTime);
 		}
 		editor.commit();
 		// The failure count and lockout time are committed before finishing, so leaving the screen
@@ -133,20 +133,20 @@ public class PicPwdActivity extends BaseActivity implements
 		// finished drawing waits for a button press.
 		if(clickBtn.getVisibility()==View.GONE)
 		{
-			String tempoldpwd = prefs.getString("picpwd", Globals.defaultPicPwd);
-			if(tempoldpwd.equals(getPatternString()))
+			String oldPwd = prefs.getString("picpwd", Globals.defaultPicPwd);
+			if(oldPwd.equals(getPatternString()))
 			{
-				count = 0;
+				failureCount = 0;
 				textTv.setText(R.string.new_pwd);
 				clickBtn.setVisibility(View.VISIBLE);
 				clickBtn.setText(R.string.next);
 			}
 			else {
-				count++;
+				failureCount++;
 				// The third miss in a row records the time and closes the screen. A match sets
-				// count back to 0.
-				if (count >= 3) {
-					lft = System.currentTimeMillis();
+				// failureCount back to 0.
+				if (failureCount >= 3) {
+					lockoutTime = System.currentTimeMillis();
 					Toast.makeText(
 							this,
 							this.getResources().getString(
