@@ -58,16 +58,16 @@ public class ProtectedAppsPage {
 	 */
 	private synchronized void splitInstalledApps(List<AppInfo> lockedApps, List<AppInfo> otherApps) {
     	
-    	LockDao lm = LockDao.getInstance(context);
+    	LockDao lockDao = LockDao.getInstance(context);
     	
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		
 		PackageManager packageManager = context.getPackageManager();
 		List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, 0);
-		ArrayList<AppLabel> ignored = lm.getLockedApps();
+		ArrayList<AppLabel> lockedLabels = lockDao.getLockedApps();
 		
-		int ignoredsize = ignored.size();
+		int lockedsize = lockedLabels.size();
 		int installedsize = resolveInfoList.size();
 		// 按是否已加锁把应用分到两个列表
 		for (int i = 0; i < installedsize; i++) {
@@ -83,13 +83,13 @@ public class ProtectedAppsPage {
 			// The cost is installed × locked comparisons.
 			for (int j = 0; ; j++) {
 
-				if (j >= ignoredsize) {
+				if (j >= lockedsize) {
 					item.setLockState(1);
 					otherApps.add(item);
 					break;
 				}
 				
-				AppLabel tempItem = ignored.get(j);
+				AppLabel tempItem = lockedLabels.get(j);
 				if (item.getResolveInfo().activityInfo.packageName
 						.equals(tempItem.getLabel())) {
 					item.setLockState(0);
@@ -123,8 +123,8 @@ public class ProtectedAppsPage {
 		ImageView iv = (ImageView) layout.findViewById(R.id.dialog_icon);
 		iv.setImageDrawable(ri.loadIcon(context.getPackageManager()));
 
-		Button insure = (Button) layout.findViewById(R.id.update_ok);
-		insure.setOnClickListener(new UnlockClickListener(this, item, dialog));
+		Button ok = (Button) layout.findViewById(R.id.update_ok);
+		ok.setOnClickListener(new UnlockClickListener(this, item, dialog));
 
 		Button cancel = (Button) layout.findViewById(R.id.update_cancel);
 		cancel.setOnClickListener(new CancelClickListener(this, dialog));
@@ -138,8 +138,8 @@ public class ProtectedAppsPage {
 	 */
 	public static void unprotectPackage(String pkg, Context context) {    	
     	try{
-    		LockDao lm = LockDao.getInstance(context);
-    		lm.toggleLock(pkg);
+    		LockDao lockDao = LockDao.getInstance(context);
+    		lockDao.toggleLock(pkg);
     		List<AppInfo> tempAppList = new ArrayList<AppInfo>();
     		
     		int lockedAppListsize = AppMainFragment.lockedAppList.size();
@@ -148,8 +148,8 @@ public class ProtectedAppsPage {
     		for (int i = 0; i < lockedAppListsize; i++) {
 
     			AppInfo temp = AppMainFragment.lockedAppList.get(i);
-    			String ll = temp.getResolveInfo().activityInfo.packageName;
-    			if(ll.equals(pkg)){
+    			String packageName = temp.getResolveInfo().activityInfo.packageName;
+    			if(packageName.equals(pkg)){
     				temp.setLockState(1);
     				tempAppList.add(temp);
     			}	
