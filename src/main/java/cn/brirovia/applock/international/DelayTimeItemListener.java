@@ -22,9 +22,9 @@ class DelayTimeItemListener implements AdapterView.OnItemClickListener {
 	 * stores 3, which gives 2*60*1000 = 120000 ms and the two-minute label.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SharedPreferences.Editor editor = outer.panel.prefs.edit();
-		editor.putInt("delaytime", (int) arg2);
+		editor.putInt("delaytime", position);
 		editor.commit();
 		String[] delayarr = new String[] {
 			outer.panel.context.getString(R.string.sound15),
@@ -35,9 +35,9 @@ class DelayTimeItemListener implements AdapterView.OnItemClickListener {
 		};
 		// This order must match the label order in setDelayText and the rows[2] dialog.
 		long[] delay = new long[] {15 * 1000,30 * 1000,60 * 1000,2 * 60 * 1000,5 * 60 * 1000};
-		AppSettings.getInstance(outer.panel.context).setTimeout(delay[arg2]);
+		AppSettings.getInstance(outer.panel.context).setTimeout(delay[position]);
 		TextView timeText = (TextView) outer.panel.rows[2].getChildAt(1);
-		timeText.setText(delayarr[(int) arg2]);
+		timeText.setText(delayarr[position]);
 		dialog.cancel();
 	}
 }
