@@ -92,7 +92,7 @@ public class DigitalPwdActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 	          finish();
 	       }

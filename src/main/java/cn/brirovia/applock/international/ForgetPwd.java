@@ -38,16 +38,16 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
 		answer=prefs.getString("safeans", "");
 		//问题
 		int ques = prefs.getInt("safeques", 0);
-		String[] exam = getResources().getStringArray(R.array.answers);
+		String[] questions = getResources().getStringArray(R.array.answers);
 		
 		
-		questionText.setText(exam[ques]);
+		questionText.setText(questions[ques]);
 		
         okButton.setOnClickListener(this);  
     }  
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 		final String ans = answerInput.getText().toString();  
         if (!answer.equals(ans)) {//不相同，则执行

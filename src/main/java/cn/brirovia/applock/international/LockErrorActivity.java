@@ -19,8 +19,8 @@ public class LockErrorActivity extends Activity {
 		adView.set("ca-app-pub-0000000000000000/0000000000");
 		adView.buildAd();
 		adView.start((LinearLayout)this.findViewById(R.id.openxad));
-		Button  butset = (Button)this.findViewById(R.id.setbutton);
-		butset.setOnClickListener(new UsageAccessClickListener(this));
+		Button  setButton = (Button)this.findViewById(R.id.setbutton);
+		setButton.setOnClickListener(new UsageAccessClickListener(this));
 		
 	}
 

@@ -21,9 +21,9 @@ class PackageAddedThread extends Thread {
     public void run() {
         // The data string has the form "package:<name>", so the split leaves "" at 0 and the name
         // at 1. Without the prefix, [1] throws and is caught below.
-        String[] pkgName = this.intent.getDataString().split("package:", 0);
+        String[] parts = this.intent.getDataString().split("package:", 0);
         try {
-            this.receiver.launchInstallCheck(this.context, pkgName[1]);
+            this.receiver.launchInstallCheck(this.context, parts[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,9 +23,9 @@ public class PackagereplaceReciver extends BroadcastReceiver {
 				/*实例化SharedPreferences对象,得到程序设置的内容*/
 			    SharedPreferences prefs = context.getSharedPreferences("applock",Context.MODE_PRIVATE);
 			    /*取出SharedPreference里存下的值*/
-				boolean isSelectedOnce = prefs.getBoolean("closelock",true);
+				boolean lockOn = prefs.getBoolean("closelock",true);
 				// "closelock" true means the lock is on
-				if (isSelectedOnce) {
+				if (lockOn) {
 					context.startService(new Intent(context, AppLockService.class));
 					// 重新启动服务后
 					if(prefs.getBoolean("notification", true)){
