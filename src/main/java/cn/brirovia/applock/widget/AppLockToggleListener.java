@@ -19,22 +19,22 @@ class AppLockToggleListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// toggle the app lock
-		boolean flag = activity.prefs.getBoolean("closelock", true);
-		if (flag) {// turning it off needs the password first
-			Intent intentcheck = new Intent(activity, CheckPasswordActivity.class);
+		boolean lockOn = activity.prefs.getBoolean("closelock", true);
+		if (lockOn) {// turning it off needs the password first
+			Intent checkIntent = new Intent(activity, CheckPasswordActivity.class);
 			// onActivityResult turns the lock off only when request 1 returns RESULT_OK.
-			activity.startActivityForResult(intentcheck, 1);
+			activity.startActivityForResult(checkIntent, 1);
 		} else {
 			// Turning the lock on needs no password. The pref is committed before the service
 			// starts.
 			SharedPreferences.Editor editor = activity.prefs.edit();
 			editor.putBoolean("closelock", true);
 			editor.commit();
-			Intent intentserver = new Intent(activity, AppLockService.class);
-			activity.startService(intentserver);
+			Intent serviceIntent = new Intent(activity, AppLockService.class);
+			activity.startService(serviceIntent);
 			activity.setView(activity.dialogView);
 			activity.updateWidget(true);
-			settings.setFirstFlag(!flag);
+			settings.setFirstFlag(!lockOn);
 		}
 	}
 
