@@ -18,9 +18,9 @@ class NotificationToggleListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// 更新通知栏
-		boolean flag = activity.prefs.getBoolean("notification", true);
+		boolean notificationOn = activity.prefs.getBoolean("notification", true);
 
-		if (flag) {
+		if (notificationOn) {
 			// 隐藏
 			SharedPreferences.Editor editor = activity.prefs.edit();
 			editor.putBoolean("notification", false);
@@ -37,8 +37,8 @@ class NotificationToggleListener implements View.OnClickListener {
 		}
 		activity.setView(activity.dialogView);
 		activity.updateWidget(true);
-		// flag holds the value from before the toggle, so its negation is the new state.
-		settings.setFourthFlag(flag ? false : true);
+		// notificationOn holds the value from before the toggle, so its negation is the new state.
+		settings.setFourthFlag(!notificationOn);
 	}
 
 }
