@@ -63,7 +63,7 @@ public class CheckPasswordActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boolean flag = prefs.getBoolean("changelock", true);
+		boolean changeLock = prefs.getBoolean("changelock", true);
 		vibrate = prefs.getBoolean("vibrate", false);
 		// LockManager is rebuilt and its state is loaded on every resume, and saved again in
 		// onPause, so failure counts carry across pauses.
@@ -72,7 +72,7 @@ public class CheckPasswordActivity extends BaseActivity implements
 		lockManager.setCallback(this);
 		// The digit keypad is used when "changelock" is true (the default) or "safeans" is empty.
 		// Otherwise the layout is swapped to the pattern view.
-		if (flag || prefs.getString("safeans", "").equals("")) {
+		if (changeLock || prefs.getString("safeans", "").equals("")) {
 			storedPassword = prefs.getString("pwd", "");
 			if (storedPassword.equals("") || prefs.getString("pwd", "").equals("")
 					|| !prefs.getString("safeans", "").equals("")) {
@@ -83,10 +83,10 @@ public class CheckPasswordActivity extends BaseActivity implements
 			// PasswordHandler tests numberButtons for null for this reason.
 			setContentView(R.layout.activity_lock_applockpic);
 			tipText = (TextView) findViewById(R.id.tv_old_pwd);
-			boolean visiable = prefs.getBoolean("pathvisiable", true);
+			boolean pathVisible = prefs.getBoolean("pathvisiable", true);
 			picPwdView = (PicPwdView) findViewById(R.id.pic_view);
 			picPwdView.setPpl(this);
-			picPwdView.setPath(visiable);
+			picPwdView.setPath(pathVisible);
 			picPwdView.setVibrate(vibrate);
 			// While attempts are refused, the grid stays untouchable until onUnlockAllowed.
 			if (!lockManager.canAttempt()) {
@@ -386,14 +386,14 @@ public class CheckPasswordActivity extends BaseActivity implements
 	/**
 	 * Touches only the digit buttons and title, so initViews must have run first.
 	 */
-	public void setButtonsEnabled(boolean flag) {
-		if (!flag) {
+	public void setButtonsEnabled(boolean enabled) {
+		if (!enabled) {
 			titleText.setText(R.string.more_failure);
 		} else {
 			titleText.setText(R.string.input_pwd);
 		}
 		for (Button button : numberButtons) {
-			button.setEnabled(flag);
+			button.setEnabled(enabled);
 		}
 	}
 
