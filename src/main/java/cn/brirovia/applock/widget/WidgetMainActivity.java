@@ -58,22 +58,22 @@ public class WidgetMainActivity extends BaseActivity {
 		window.setLayout((int) (getResources().getInteger(
 				R.integer.widget_dialog_width) * density), (int) (getResources()
 				.getInteger(R.integer.widget_dialog_height) * density));
-		ImageButton closebtn = (ImageButton) dialogView
+		ImageButton closeButton = (ImageButton) dialogView
 				.findViewById(R.id.update_cancel);
-		closebtn.setOnClickListener(new CloseClickListener(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 		AppSettings settings = AppSettings.getInstance(this);
-		RelativeLayout dialog_listlayout1 = (RelativeLayout) dialogView
+		RelativeLayout appLockRow = (RelativeLayout) dialogView
 				.findViewById(R.id.list1);
-		dialog_listlayout1.setOnClickListener(new AppLockToggleListener(this,
+		appLockRow.setOnClickListener(new AppLockToggleListener(this,
 				settings));
 
 		// 更新通知栏开关
-		RelativeLayout dialog_listlayout2 = (RelativeLayout) dialogView
+		RelativeLayout notificationRow = (RelativeLayout) dialogView
 				.findViewById(R.id.list2);
-		dialog_listlayout2
+		notificationRow
 				.setOnClickListener(new NotificationToggleListener(this, settings));
-		RelativeLayout dialog_listlayout3 = (RelativeLayout) dialogView.findViewById(R.id.list3);
-		dialog_listlayout3
+		RelativeLayout securityRow = (RelativeLayout) dialogView.findViewById(R.id.list3);
+		securityRow
 				.setOnClickListener(new SecurityToggleListener(this));
 
 		setView(dialogView);
@@ -126,26 +126,26 @@ public class WidgetMainActivity extends BaseActivity {
 	/**
 	 * Missing keys default to true, matching the widget.
 	 */
-	public void setView(View dialogView2) {
+	public void setView(View view) {
 		if (prefs.getBoolean("closelock", true)) {
-			((ImageView) dialogView2.findViewById(R.id.settings_btn_applock))
+			((ImageView) view.findViewById(R.id.settings_btn_applock))
 					.setImageResource(R.drawable.btn_on);
 		} else {
-			((ImageView) dialogView2.findViewById(R.id.settings_btn_applock))
+			((ImageView) view.findViewById(R.id.settings_btn_applock))
 					.setImageResource(R.drawable.btn_off);
 		}
 		if (prefs.getBoolean("notification", true)) {
-			((ImageView) dialogView2.findViewById(R.id.settings_btn_notice))
+			((ImageView) view.findViewById(R.id.settings_btn_notice))
 					.setImageResource(R.drawable.btn_on);
 		} else {
-			((ImageView) dialogView2.findViewById(R.id.settings_btn_notice))
+			((ImageView) view.findViewById(R.id.settings_btn_notice))
 					.setImageResource(R.drawable.btn_off);
 		}
 		if (prefs.getBoolean("PREF_KEY_SECURITY", true)) {
-			((ImageView) dialogView2.findViewById(R.id.settings_btn_security))
+			((ImageView) view.findViewById(R.id.settings_btn_security))
 					.setImageResource(R.drawable.btn_on);
 		} else {
-			((ImageView) dialogView2.findViewById(R.id.settings_btn_security))
+			((ImageView) view.findViewById(R.id.settings_btn_security))
 					.setImageResource(R.drawable.btn_off);
 		}
 
@@ -200,10 +200,10 @@ public class WidgetMainActivity extends BaseActivity {
 				Intent intent = new Intent(WidgetMainActivity.this,
 						AppLockService.class);
 				stopService(intent);
-				boolean flag = prefs.getBoolean("closelock", true);
+				boolean lockOn = prefs.getBoolean("closelock", true);
 				setView(dialogView);
 				updateWidget(true);
-				settings.setFirstFlag(flag);
+				settings.setFirstFlag(lockOn);
 
 			}
 			break;
