@@ -21,11 +21,11 @@ public class CrossPromoteActivity extends Activity {
 	private String eventId;
 	private ImageView backButton;
 
-	final boolean isAppInstalled(String uri) {
+	final boolean isAppInstalled(String packageName) {
 		boolean installed = false;
-		if (uri != null && !"".equals(uri)) {
+		if (packageName != null && !"".equals(packageName)) {
 			try {
-				installed = getPackageManager().getApplicationInfo(uri, PackageManager.GET_UNINSTALLED_PACKAGES) != null;
+				installed = getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES) != null;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}
