@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 	 */
 	boolean mInitAd = false;
 	AdLayoutNewListener mAdLayoutNewListener;
-	boolean isVisibility;
+	boolean isWindowVisible;
 
 	/**
 	 * Popup type sent with the banner request; -1 means none is sent.
@@ -97,13 +98,13 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 	private long mLastClick = 0;
 	private int retryTime = 0;
 
-	boolean isDialogisVisibility;
+	boolean isDialogVisible;
 	boolean mWaitTime = false;
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (isVisibility && !isDialogisVisibility) {
+			if (isWindowVisible && !isDialogVisible) {
 				if (msg.obj != null && msg.obj instanceof AdLayoutBean) {
 					AdLayoutBean ad = (AdLayoutBean) msg.obj;
 					switch (msg.what) {
@@ -120,7 +121,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 							break;
 						mCurrentAd = bannerAd;
 
-						byte type = getInt(mCurrentAd.getTypeCode());
+						byte type = toAdType(mCurrentAd.getTypeCode());
 						switch (type) {
 						case Constant.TYPE_BANNER_TEXT_AD:
 							displayView(createIconTextAd(mCurrentAd));
@@ -158,7 +159,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 			return;
 		}
 
-		private byte getInt(byte input) {
+		private byte toAdType(byte input) {
 			switch (input) {
 			case Constant.TYPE_BANNER_EXPAND_AD_JPG:
 			case Constant.TYPE_BANNER_EXPAND_AD_PNG:
@@ -178,7 +179,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 			if (msg.what == CYCLE_ID) {
 				// request ad data
 
-				if (!isVisibility || isDialogisVisibility) {
+				if (!isWindowVisible || isDialogVisible) {
 					if(mWaitTime == false)
 					{
 						mWaitTime = !mWaitTime;
@@ -207,8 +208,8 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 
 	final View createBannerAd(BannerAdBean ad) {
 
-		RelativeLayout realtiveLayout = new RelativeLayout(getContext());
-		realtiveLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		RelativeLayout layout = new RelativeLayout(getContext());
+		layout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		if (ad.getBannerAdImageType() == 1) {
 			ImageView adImage = new ImageView(getContext());
@@ -222,18 +223,18 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 				adImage.setImageBitmap(data);
 
 			}
-			realtiveLayout.addView(adImage);
+			layout.addView(adImage);
 		} else if (ad.getBannerAdImageType() == 2) {
 
 			GifView adGif = new GifView(getContext(), mScale);
 			if (ad.getImageData() != null) {
 				adGif.setGifImage(ad.getImageData());
 			}
-			realtiveLayout.addView(adGif);
+			layout.addView(adGif);
 
 		}
 
-		return realtiveLayout;
+		return layout;
 	}
 
 	final View createIconTextAd(ExpandBannerAdBean ad) {
@@ -251,31 +252,31 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 		if (ad.getImageData() != null && ad.getImageData().length > 0) {
 			int bannerAdImageType = ad.getBannerAdImageType();
 			if (bannerAdImageType == 2) {
-				GifView mWebViewAdIcon = new GifView(getContext());
-				mWebViewAdIcon.setId(17);
-				mWebViewAdIcon.setPadding(8, 2, 3, 2);
-				mWebViewAdIcon.setLayoutParams(adImageParam);
-				mWebViewAdIcon.setGifImage(ad.getImageData());
-				mLinearLayoutContent.addView(mWebViewAdIcon);
+				GifView adIcon = new GifView(getContext());
+				adIcon.setId(17);
+				adIcon.setPadding(8, 2, 3, 2);
+				adIcon.setLayoutParams(adImageParam);
+				adIcon.setGifImage(ad.getImageData());
+				mLinearLayoutContent.addView(adIcon);
 			} else {
-				ImageView mWebViewAdIcon = new ImageView(getContext());
-				mWebViewAdIcon.setId(17);
-				mWebViewAdIcon.setPadding(8, 2, 3, 2);
-				mWebViewAdIcon.setLayoutParams(adImageParam);
+				ImageView adIcon = new ImageView(getContext());
+				adIcon.setId(17);
+				adIcon.setPadding(8, 2, 3, 2);
+				adIcon.setLayoutParams(adImageParam);
 
 				Bitmap data = BitmapFactory.decodeByteArray(ad.getImageData(), 0, ad.getImageData().length);
 				if (data != null)
 					data.setDensity((int) (data.getDensity() / mScale));
 
-				mWebViewAdIcon.setImageBitmap(data);
-				mLinearLayoutContent.addView(mWebViewAdIcon);
+				adIcon.setImageBitmap(data);
+				mLinearLayoutContent.addView(adIcon);
 			}
 		}
 
 		RelativeLayout.LayoutParams tvParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		TextView mTextViewAd = new TextView(getContext());
 		mTextViewAd.setId(19);
-		mTextViewAd.setTextColor(ColorStateList.valueOf(-1));
+		mTextViewAd.setTextColor(ColorStateList.valueOf(Color.WHITE));
 		mTextViewAd.setEllipsize(TextUtils.TruncateAt.END);
 		mTextViewAd.setMaxLines(3);
 		mTextViewAd.setTextSize(14);
@@ -292,23 +293,22 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 		Bitmap image = getImageFromAssetFile("adlayout_ad_download.png");
 
 		if (image != null) {
-			int w = (int) (image.getDensity() / mScale);
-			image.setDensity(w);
+			image.setDensity((int) (image.getDensity() / mScale));
 			mImageViewDownload.setImageBitmap(image);
 		}
 
-		RelativeLayout.LayoutParams _params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		downloadParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		mImageViewDownload.setPadding(8, 2, 5, 0);
 
-		RelativeLayout.LayoutParams _params0 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		_params0.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		_params0.addRule(RelativeLayout.LEFT_OF, 18);
-		_params0.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		contentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		contentParams.addRule(RelativeLayout.LEFT_OF, 18);
+		contentParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-		mRelativeLayoutAd.addView(mLinearLayoutContent, _params0);
-		mRelativeLayoutAd.addView(mImageViewDownload, _params);
+		mRelativeLayoutAd.addView(mLinearLayoutContent, contentParams);
+		mRelativeLayoutAd.addView(mImageViewDownload, downloadParams);
 
 		return mRelativeLayoutAd;
 	}
@@ -318,7 +318,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 		addView(v);
 	}
 
-	final String getActvityName() {
+	final String getActivityName() {
 		String activityName = getContext().getClass().getName();
 		Logger.getLogger().d("activityName; " + activityName);
 		return activityName;
@@ -390,7 +390,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 
 	private void initView() {
 		Log.e("AdLayout", "AdBannerLayoutView interface version 2.1");
-		mScale = (float) getContext().getResources().getDisplayMetrics().density;
+		mScale = getContext().getResources().getDisplayMetrics().density;
 		setBackgroundColor(0xBF22202F);
 
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -444,8 +444,8 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Exception expection) {
-		Logger.getLogger().e(expection);
+	public void onFailedToReceiveAd(Exception exception) {
+		Logger.getLogger().e(exception);
 
 		if (retryTime < 3) {
 			cycleHandler.removeMessages(CYCLE_ID);
@@ -454,7 +454,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 		}
 
 		if (mAdLayoutNewListener != null)
-			mAdLayoutNewListener.onFailedToReceiveBanner(expection);
+			mAdLayoutNewListener.onFailedToReceiveBanner(exception);
 	}
 
 	public void setAdData(AdLayoutBean obj) {
@@ -468,7 +468,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 	 * AdBannerLayoutView make ad can click
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		if (mLastClick != 0 && (System.currentTimeMillis() - mLastClick) < 1000) {
 			mLastClick = System.currentTimeMillis();
@@ -480,14 +480,14 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 		}
 		mLastClick = System.currentTimeMillis();
 
-		if (arg0 != this || mCurrentAd == null)
+		if (v != this || mCurrentAd == null)
 			return;
 
 		if (mCurrentAd.getPopupType() == 0) {
 			try {
 				Utils.enterPage(mCurrentAd.getLink(), getContext());
 
-				BIInterface.adClick(getContext(), new Date(), mCurrentAd.getLink(), mCurrentAd.getAdId(), BIInterface.getAdType(0, mCurrentAd.getPopupType()), 1, getActvityName());
+				BIInterface.adClick(getContext(), new Date(), mCurrentAd.getLink(), mCurrentAd.getAdId(), BIInterface.getAdType(0, mCurrentAd.getPopupType()), 1, getActivityName());
 				BIInterface.uploadAnalysisLogClick(mCurrentAd.getAdId(), mCurrentAd.getPlanId(),
 						AdLayoutConstant.AdType.getTarget(0, mCurrentAd.getPopupType(), 0));
 
@@ -500,23 +500,23 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 			adDialog.setDismissListener(this);
 			try {
 				adDialog.show();
-				isDialogisVisibility = true;
+				isDialogVisible = true;
 				Logger.getLogger().e("Bannner show ad succeed");
 			} catch (Exception e) {
 				Logger.getLogger().e("Bannner show ad failed");
 			}
 			
-			if (isDialogisVisibility && mAdLayoutNewListener != null) {
+			if (isDialogVisible && mAdLayoutNewListener != null) {
 				mAdLayoutNewListener.showPop();
 			}
 
 			BIInterface.adClick(getContext(), new Date(), "", mCurrentAd.getAdId(),
-					BIInterface.getAdType(0, mCurrentAd.getPopupType()), 1, getActvityName());
+					BIInterface.getAdType(0, mCurrentAd.getPopupType()), 1, getActivityName());
 			BIInterface.uploadAnalysisLogClick(mCurrentAd.getAdId(), mCurrentAd.getPlanId(),
 					AdLayoutConstant.AdType.getTarget(0, mCurrentAd.getPopupType(), 0));
-			if (isDialogisVisibility) {
+			if (isDialogVisible) {
 				BIInterface.adLunche(getContext(), new Date(), 1, mCurrentAd.getAdId(),
-						BIInterface.getAdType(0, mCurrentAd.getPopupType()), 2, getActvityName());
+						BIInterface.getAdType(0, mCurrentAd.getPopupType()), 2, getActivityName());
 				BIInterface.uploadAnalysisLogShow(mCurrentAd.getAdId(), mCurrentAd.getPlanId(),
 						AdLayoutConstant.AdType.getTarget(0, mCurrentAd.getPopupType(), 1), true);
 			}
@@ -531,7 +531,7 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 
 	@Override
 	public void dismissPop() {
-		isDialogisVisibility = false;
+		isDialogVisible = false;
 		{
 			if(mWaitTime == true)
 			{
@@ -566,17 +566,17 @@ public class AdBannerLayoutView extends RelativeLayout implements AdLayoutNewLis
 		Logger.getLogger().d("visibility: " + visibility);
 		if (visibility == View.VISIBLE) {
 
-			isVisibility = true;
+			isWindowVisible = true;
 			if (!mInitAd) {
 				initData();
 			}
-			if(mWaitTime == true && !isDialogisVisibility)
+			if(mWaitTime == true && !isDialogVisible)
 			{
 				cycleHandler.sendEmptyMessage(CYCLE_ID);
 				mWaitTime = !mWaitTime;
 			}
 		} else {
-			isVisibility = false;
+			isWindowVisible = false;
 		}
 	}
 
