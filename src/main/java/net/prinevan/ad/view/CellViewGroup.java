@@ -32,12 +32,12 @@ public class CellViewGroup extends ViewGroup implements View.OnClickListener{
 	private DisplayMetrics dm = null;
 
 
-	public CellViewGroup(Context context, ArrayList<AppBean> msg) {
+	public CellViewGroup(Context context, ArrayList<AppBean> apps) {
 		super(context);
-		init(context, msg);
+		init(context, apps);
 	}
 
-	private void init(Context context, ArrayList<AppBean> msg) {
+	private void init(Context context, ArrayList<AppBean> apps) {
 		dm = new DisplayMetrics();
 		dm = context.getResources().getDisplayMetrics();
 		density = dm.density;
@@ -45,24 +45,24 @@ public class CellViewGroup extends ViewGroup implements View.OnClickListener{
 		mWidth = (int) (ICON_WIDTH * density);
 		mHeight = (int) (ICON_HEIGHT * density);
 		
-		int size = msg.size();
+		int size = apps.size();
  		for(int i = 0;i < size; i++){	
 			AsyncTextView text  = new AsyncTextView(context);
 			text.setDensity(density);
-			String s = msg.get(i).getName();
-			text.setText(msg.get(i).getName());
-			text.setUrl(msg.get(i).getIconUrl());
-			text.setTag(msg.get(i));
+			String name = apps.get(i).getName();
+			text.setText(apps.get(i).getName());
+			text.setUrl(apps.get(i).getIconUrl());
+			text.setTag(apps.get(i));
 			text.setTextColor(Color.WHITE);
 			text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			text.setSingleLine();
 			// Only ordinary cells are shortened to TEXT_LENGTH; the top entry spans the full width
 			// in onLayout.
-			if(!msg.get(i).isTop()){
+			if(!apps.get(i).isTop()){
 				text.setEllipsize(TextUtils.TruncateAt.END);
-				text.setText((Utils.stringformat(s,TEXT_LENGTH)));
+				text.setText((Utils.stringformat(name,TEXT_LENGTH)));
 			}else{
-				text.setText(s);
+				text.setText(name);
 			}
 			text.setGravity(Gravity.CENTER);
 			// Needs an exact pixel match of the screen in either orientation; every other size
@@ -107,9 +107,8 @@ public class CellViewGroup extends ViewGroup implements View.OnClickListener{
 		return ((AppBean)v.getTag()).isTop();
 	}
 
-	protected String getActvityName(){
-		String name = getContext().getClass().getName();
-		return name;
+	protected String getActivityName(){
+		return getContext().getClass().getName();
 	}
 	
 	@Override
@@ -119,7 +118,7 @@ public class CellViewGroup extends ViewGroup implements View.OnClickListener{
 			Utils.enterPage(app.getMarketUrl(), getContext());
 			  int isCore = app.isPush() ? 1:2;   //是否是核心  
 		     int clickType = app.isPush() ? 2:1;   //Ad type，1：主提醒，2：核心
-				  BIInterface.adClick(v.getContext(), new Date(), app.getId(), app.getPlanId(), BIInterface.getAdType(clickType,3), isCore, getActvityName());
+				  BIInterface.adClick(v.getContext(), new Date(), app.getId(), app.getPlanId(), BIInterface.getAdType(clickType,3), isCore, getActivityName());
 				  BIInterface.uploadAnalysisLogClick(app.getId(), app.getPlanId(), AdLayoutConstant.AdType.getTarget(clickType, 3, 1));
 		}
 	}
@@ -131,7 +130,7 @@ public class CellViewGroup extends ViewGroup implements View.OnClickListener{
 	 * with 5dp gaps, each row 5dp below the last.
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int left = (int) (5 * density);
 		int top = 0;		
 		int childCount = getChildCount();
