@@ -151,7 +151,7 @@ public class FolderVideoMenu extends PhotoGridView implements DeleteConfirmDialo
 
 		@Override
 		public void onProgressUpdate(PhotoItem... values) {
-			deliverProgress((PhotoItem[]) values);
+			deliverProgress(values);
 		}
 
 		@Override

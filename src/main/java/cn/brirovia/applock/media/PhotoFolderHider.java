@@ -183,7 +183,7 @@ public class PhotoFolderHider extends MediaFolderView implements
 
         @Override
         public void onProgressUpdate(PhotoItem... values) {
-            addItems((PhotoItem[]) values);
+            addItems(values);
         }
 
         @Override

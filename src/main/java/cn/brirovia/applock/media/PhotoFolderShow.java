@@ -153,7 +153,7 @@ public class PhotoFolderShow extends MediaFolderView implements
 
 		@Override
 		public void onProgressUpdate(PhotoItem... values) {
-			addItems((PhotoItem[]) values);
+			addItems(values);
 		}
 
 		@Override

@@ -228,7 +228,7 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
 
         @Override
         public void onProgressUpdate(PhotoItem... values) {
-            addItems((PhotoItem[]) values);
+            addItems(values);
         }
 
         @Override

@@ -120,7 +120,7 @@ public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.
 
         @Override
         public void onProgressUpdate(PhotoItem... values) {
-            addItems((PhotoItem[]) values);
+            addItems(values);
         }
 
         @Override

@@ -68,7 +68,7 @@ public class VideoHiderDialog extends PhotoGridView implements
 	class MediaLoadTask extends AsyncTask<Object, PhotoItem, Object> {
 		@Override
 		public void onProgressUpdate(PhotoItem... values) {
-			publishPhotos((PhotoItem[]) values);
+			publishPhotos(values);
 		}
 
 		@Override

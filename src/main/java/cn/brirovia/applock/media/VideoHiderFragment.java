@@ -112,7 +112,7 @@ public class VideoHiderFragment extends MediaFolderView implements DeleteConfirm
 	class HiderVideoLoadTask extends AsyncTask<Object, PhotoItem, Object> {
 		@Override
 		public void onProgressUpdate(PhotoItem... values) {
-			deliverProgress((PhotoItem[]) values);
+			deliverProgress(values);
 		}
 
 		@Override

@@ -112,7 +112,7 @@ public class VideoShowFragment extends MediaFolderView implements DeleteConfirmD
 
 		@Override
 		public void onProgressUpdate(PhotoItem... values) {
-			deliverProgress((PhotoItem[]) values);
+			deliverProgress(values);
 		}
 
 		@Override
