@@ -30,8 +30,8 @@ public class FolderVideoMenu extends PhotoGridView implements DeleteConfirmDialo
 	private String folderPath = "";
 	ShowToHideDialog optionsDialog;
 
-	public FolderVideoMenu(Context context, int columnCount, String folderPath) {
-		super(context, columnCount);
+	public FolderVideoMenu(Context context, int resId, String folderPath) {
+		super(context, resId);
 		this.folderPath = folderPath;
 		optionsDialog = new ShowToHideDialog(context,
 				new String[] {this.context.getString(R.string.dialog_video_show),

@@ -33,9 +33,9 @@ public abstract class MediaFolderView {
 	int selectedPosition;
 	private View rootView;
 	public MediaFolderView(Context context, int resId,
-			View layout, String type) {
+			View rootView, String type) {
 		this.context = context;
-		this.rootView = layout;
+		this.rootView = rootView;
 		this.gridView = (GridView)rootView.findViewById(resId);
 		// The column count comes from a resource, so it can vary by configuration.
 		this.gridView.setNumColumns(this.context.getResources().getInteger(R.integer.media_folder_column_count));

@@ -30,8 +30,8 @@ public class PhotoFolderHider extends MediaFolderView implements
     private String[] pathParts;
     private ProgressDialog progressDialog;
 
-    public PhotoFolderHider(Context context, int item, View root) {
-        super(context, item, root, "photo");
+    public PhotoFolderHider(Context context, int resId, View root) {
+        super(context, resId, root, "photo");
         rootView2 = root;
         context2 = context;
         layout = (LinearLayout) rootView2

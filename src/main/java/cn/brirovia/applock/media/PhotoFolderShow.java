@@ -27,8 +27,8 @@ public class PhotoFolderShow extends MediaFolderView implements
 	private Context context3;
 	private ProgressDialog progressDialog;
 	
-	public PhotoFolderShow(Context context, int item, View root) {
-		super(context, item, root,"photo");
+	public PhotoFolderShow(Context context, int resId, View root) {
+		super(context, resId, root,"photo");
 		context3=context;
 		rootView=root;
 		layout = (LinearLayout) rootView.findViewById(R.id.read_progress);

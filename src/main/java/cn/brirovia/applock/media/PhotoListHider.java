@@ -30,8 +30,8 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
     private DeleteConfirmDialog dialog2;
     ShowToHideDialog menuDialog;
 
-    public PhotoListHider(Context context, int type, String path) {
-        super(context, type);
+    public PhotoListHider(Context context, int resId, String path) {
+        super(context, resId);
         folderPath = path;
         menuDialog = new ShowToHideDialog(context, new String[]{
                 this.context.getString(R.string.dialog_photo_show),

@@ -28,8 +28,8 @@ public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.
     private DeleteConfirmDialog dialog3;
     ShowToHideDialog menuDialog;
 
-    public PhotoListShow(Context context, int type, String path) {
-        super(context, type);
+    public PhotoListShow(Context context, int resId, String path) {
+        super(context, resId);
         folderPath = path;
         menuDialog = new ShowToHideDialog(context, new String[]{
                 this.context.getString(R.string.dialog_photo_hider),

@@ -29,8 +29,8 @@ public class VideoHiderDialog extends PhotoGridView implements
 	private String[] pathParts;
 	ShowToHideDialog menu;
 
-	public VideoHiderDialog(Context context, int nu, String videoPath) {
-		super(context, nu);
+	public VideoHiderDialog(Context context, int resId, String videoPath) {
+		super(context, resId);
 		this.videoPath = videoPath;
 		menu = new ShowToHideDialog(context, new String[] {
 				this.context.getString(R.string.dialog_video_hider),

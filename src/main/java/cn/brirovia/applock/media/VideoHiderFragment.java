@@ -27,9 +27,9 @@ public class VideoHiderFragment extends MediaFolderView implements DeleteConfirm
 	private View view;
 	private Context context;
 
-	public VideoHiderFragment(Context context, int columnCount,
+	public VideoHiderFragment(Context context, int resId,
 			View readFragmentView) {
-		super(context, columnCount, readFragmentView, "video");
+		super(context, resId, readFragmentView, "video");
 		this.view = readFragmentView;
 		this.context = context;
 		// Progress bar shown by loadVideos and hidden again in onPostExecute.

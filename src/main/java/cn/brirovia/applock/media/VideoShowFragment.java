@@ -27,8 +27,8 @@ public class VideoShowFragment extends MediaFolderView implements DeleteConfirmD
 	private Context context;
 	private View view;
 
-	public VideoShowFragment(Context context, int columnCount, View readFragmentView) {
-		super(context, columnCount, readFragmentView, "video");
+	public VideoShowFragment(Context context, int resId, View readFragmentView) {
+		super(context, resId, readFragmentView, "video");
 		this.context = context;
 		this.view = readFragmentView;
 		this.layout = (LinearLayout)this.view.findViewById(R.id.read_progress);
