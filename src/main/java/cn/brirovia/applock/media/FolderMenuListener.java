@@ -46,7 +46,7 @@ class FolderMenuListener implements View.OnClickListener {
 				break;
 			}
 			case R.id.list3: {
-				this.owner.showMenu();
+				this.owner.showDeleteDialog();
 				break;
 			}
 			default:

@@ -25,7 +25,7 @@ import java.io.File;
  */
 public class FolderVideoMenu extends PhotoGridView implements DeleteConfirmDialog.ConfirmCallback {
 
-	private DeleteConfirmDialog menu;
+	private DeleteConfirmDialog deleteDialog;
 	private String[] pathParts;
 	private String folderPath = "";
 	ShowToHideDialog optionsDialog;
@@ -126,11 +126,11 @@ public class FolderVideoMenu extends PhotoGridView implements DeleteConfirmDialo
 		task.execute();
 	}
 
-	final void showMenu() {
-		if (menu == null) {
-			menu = new DeleteConfirmDialog(context, R.string.app_name, this, getDensity(context));
+	final void showDeleteDialog() {
+		if (deleteDialog == null) {
+			deleteDialog = new DeleteConfirmDialog(context, R.string.app_name, this, getDensity(context));
 		}
-		menu.show();
+		deleteDialog.show();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ class HiderMenuClickListener implements View.OnClickListener {
                 d.show();
                 break;
             case R.id.list3:
-                owner.showMenu();
+                owner.showDeleteDialog();
                 break;
         }
         // The menu is dismissed after every click, including unknown ids; cancel reaches this a

@@ -7,7 +7,7 @@ import cn.brirovia.applock.international.R;
 
 /**
  * Handles the VideoHiderDialog menu. list1 hides the selected video, list2 plays it in a
- * VideoDialog, and list3 shows more options.
+ * VideoDialog, and list3 asks to confirm deleting it.
  */
 class MenuClickListener implements View.OnClickListener{
 	final VideoHiderDialog grid ;
@@ -29,7 +29,7 @@ class MenuClickListener implements View.OnClickListener{
 				break;
 			}
 			case R.id.list3: {
-				grid.showOptions();
+				grid.showDeleteDialog();
 				break;
 			}	
 			case R.id.update_cancel: {

@@ -27,7 +27,7 @@ import java.io.File;
 public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog.ConfirmCallback {
     private String folderPath = "";
     private String[] pathParts;
-    private DeleteConfirmDialog dialog2;
+    private DeleteConfirmDialog deleteDialog;
     ShowToHideDialog menuDialog;
 
     public PhotoListHider(Context context, int resId, String path) {
@@ -238,12 +238,12 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
 
     }
 
-    final void showMenu() {
+    final void showDeleteDialog() {
         // Created on first use and reused for later deletes.
-        if (dialog2 == null) {
-            dialog2 = new DeleteConfirmDialog(context, R.string.app_name, this,
+        if (deleteDialog == null) {
+            deleteDialog = new DeleteConfirmDialog(context, R.string.app_name, this,
                     getDensity(context));
         }
-        dialog2.show();
+        deleteDialog.show();
     }
 }

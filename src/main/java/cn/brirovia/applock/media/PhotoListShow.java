@@ -25,7 +25,7 @@ import java.io.IOException;
 public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.ConfirmCallback {
     private String folderPath = "";
     private String[] pathParts;
-    private DeleteConfirmDialog dialog3;
+    private DeleteConfirmDialog deleteDialog;
     ShowToHideDialog menuDialog;
 
     public PhotoListShow(Context context, int resId, String path) {
@@ -133,12 +133,12 @@ public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.
     /**
      * Created on first use and reused for later deletes.
      */
-    final void showMenu() {
-        if (dialog3 == null) {
-            dialog3 = new DeleteConfirmDialog(context, R.string.app_name, this,
+    final void showDeleteDialog() {
+        if (deleteDialog == null) {
+            deleteDialog = new DeleteConfirmDialog(context, R.string.app_name, this,
                     getDensity(context));
         }
-        dialog3.show();
+        deleteDialog.show();
     }
 
     /**

@@ -40,7 +40,7 @@ class PhotoMenuListener implements View.OnClickListener {
 				break;
 			}
 			case R.id.list3: {
-				owner.showMenu();
+				owner.showDeleteDialog();
 				break;
 			}
 			default:

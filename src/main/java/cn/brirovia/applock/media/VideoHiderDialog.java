@@ -24,7 +24,7 @@ import java.io.IOException;
  */
 public class VideoHiderDialog extends PhotoGridView implements
 		DeleteConfirmDialog.ConfirmCallback {
-	private DeleteConfirmDialog dialog4;
+	private DeleteConfirmDialog deleteDialog;
 	private String videoPath = "";
 	private String[] pathParts;
 	ShowToHideDialog menu;
@@ -57,11 +57,11 @@ public class VideoHiderDialog extends PhotoGridView implements
 	/**
 	 * The confirmation dialog is built on first use and then reused.
 	 */
-	final void showOptions() {
-		if (dialog4 == null)
-			dialog4 = new DeleteConfirmDialog(context, R.string.app_name,
+	final void showDeleteDialog() {
+		if (deleteDialog == null)
+			deleteDialog = new DeleteConfirmDialog(context, R.string.app_name,
 					this, getDensity(context));
-		dialog4.show();
+		deleteDialog.show();
 
 	}
 
