@@ -24,17 +24,17 @@ import java.io.File;
  */
 public class PhotoFolderHider extends MediaFolderView implements
         DeleteConfirmDialog.ConfirmCallback {
-    private Context context2;
-    private View rootView2;
+    private Context context;
+    private View rootView;
     private int mode = 0;
     private String[] pathParts;
     private ProgressDialog progressDialog;
 
     public PhotoFolderHider(Context context, int resId, View root) {
         super(context, resId, root, "photo");
-        rootView2 = root;
-        context2 = context;
-        layout = (LinearLayout) rootView2
+        rootView = root;
+        this.context = context;
+        layout = (LinearLayout) rootView
                 .findViewById(R.id.read_progress);
     }
 
@@ -55,10 +55,10 @@ public class PhotoFolderHider extends MediaFolderView implements
     public void onConfirm() {
         // The database row goes first. The file at the item's path is deleted and the entry
         // dropped only when that row was removed.
-        boolean delete = PhotoDatabase.getInstance().deleteById(context2,
+        boolean delete = PhotoDatabase.getInstance().deleteById(context,
                 getSelectedItem().getId());
         if (delete) {
-            MediaUtils.deleteFile(context2, getSelectedItem().getPath());
+            MediaUtils.deleteFile(context, getSelectedItem().getPath());
             removeSelected();
         }
     }
@@ -75,7 +75,7 @@ public class PhotoFolderHider extends MediaFolderView implements
 
         @Override
         protected Object doInBackground(Object... params) {
-            Cursor cursor = PhotoDatabase.getInstance().queryByType(context2,
+            Cursor cursor = PhotoDatabase.getInstance().queryByType(context,
                     0);
             try {
                 if (cursor != null) {
@@ -138,7 +138,7 @@ public class PhotoFolderHider extends MediaFolderView implements
                                 item.setPath(cursor.getString(cursor
                                         .getColumnIndexOrThrow("path")));
                                 item.setTitle(pathParts[pathParts.length - 2]
-                                        + context2.getString(
+                                        + context.getString(
                                         R.string.media_count, count));
                                 item.setHiderPath(cursor
                                         .getString(cursor
@@ -227,27 +227,27 @@ public class PhotoFolderHider extends MediaFolderView implements
         // A count of 0 shows the "no hidden photos" text and the toshow button; otherwise all
         // three views are hidden.
         if (getCount2() != 0) {
-            ((TextView) rootView2.findViewById(R.id.no_show_image))
+            ((TextView) rootView.findViewById(R.id.no_show_image))
                     .setVisibility(View.GONE);
-            ((TextView) rootView2.findViewById(R.id.no_hide_image))
+            ((TextView) rootView.findViewById(R.id.no_hide_image))
                     .setVisibility(View.GONE);
-            ((Button) rootView2.findViewById(R.id.toshow))
+            ((Button) rootView.findViewById(R.id.toshow))
                     .setVisibility(View.GONE);
         } else {
-            ((TextView) rootView2.findViewById(R.id.no_show_image))
+            ((TextView) rootView.findViewById(R.id.no_show_image))
                     .setVisibility(View.GONE);
-            ((TextView) rootView2.findViewById(R.id.no_hide_image))
+            ((TextView) rootView.findViewById(R.id.no_hide_image))
                     .setVisibility(View.VISIBLE);
-            ((TextView) rootView2.findViewById(R.id.no_hide_image))
-                    .setText(context2.getString(R.string.no_hide_photo));
-            ((Button) rootView2.findViewById(R.id.toshow))
+            ((TextView) rootView.findViewById(R.id.no_hide_image))
+                    .setText(context.getString(R.string.no_hide_photo));
+            ((Button) rootView.findViewById(R.id.toshow))
                     .setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void refreshItems() {
-        ((TextView) rootView2.findViewById(R.id.no_show_image))
+        ((TextView) rootView.findViewById(R.id.no_show_image))
                 .setVisibility(View.GONE);
     }
 

@@ -24,12 +24,12 @@ public class PhotoFolderShow extends MediaFolderView implements
 	private int mode = 0;
 	private String[] pathParts;
 	private View rootView;
-	private Context context3;
+	private Context context;
 	private ProgressDialog progressDialog;
 	
 	public PhotoFolderShow(Context context, int resId, View root) {
 		super(context, resId, root,"photo");
-		context3=context;
+		this.context=context;
 		rootView=root;
 		layout = (LinearLayout) rootView.findViewById(R.id.read_progress);
 	}
@@ -44,7 +44,7 @@ public class PhotoFolderShow extends MediaFolderView implements
 	 */
 	@Override
 	public void onConfirm() {
-		boolean delete = MediaUtils.deleteFile(context3,
+		boolean delete = MediaUtils.deleteFile(context,
 				getSelectedItem().getPath());
 		if (delete)
 			removeSelected();
@@ -63,7 +63,7 @@ public class PhotoFolderShow extends MediaFolderView implements
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			Cursor cursor = MediaUtils.queryMedia(context3,
+			Cursor cursor = MediaUtils.queryMedia(context,
 					MediaUtils.imageUri, MediaUtils.imageProjection);
 			try {
 				if (cursor != null) {
@@ -114,15 +114,15 @@ public class PhotoFolderShow extends MediaFolderView implements
 							item.setId(cursor.getInt(cursor
 									.getColumnIndexOrThrow("_id")));
 							item.setTitle(pathParts[pathParts.length - 2]
-									+ context3.getString(R.string.media_count,
+									+ context.getString(R.string.media_count,
 											count));
 							item.setPath(cursor.getString(cursor
 									.getColumnIndexOrThrow("_data")));
 							// The thumbnail is looked up by media-store id; a null result keeps
 							// the item out of the list.
 							item.setThumbnail(MediaUtils.getImageThumbnail(
-									context3, item.getId(),
-									context3.getResources().getInteger(
+									context, item.getId(),
+									context.getResources().getInteger(
 											R.integer.media_folder_image_size)));
 							item.setType(0);
 							item.setMimeType(cursor.getString(cursor
@@ -206,7 +206,7 @@ public class PhotoFolderShow extends MediaFolderView implements
 				((TextView) rootView.findViewById(R.id.no_show_image))
 						.setVisibility(View.VISIBLE);
 				((TextView) rootView.findViewById(R.id.no_show_image))
-						.setText(context3.getString(R.string.no_show_photo));
+						.setText(context.getString(R.string.no_show_photo));
 				((Button) rootView.findViewById(R.id.toshow))
 						.setVisibility(View.VISIBLE);
 			}
