@@ -72,7 +72,7 @@ public abstract class MediaFolderView {
 	public PhotoItem getSelectedItem(){
 		return adapter.getMediaItem(selectedPosition);
 	}
-	public int getCount2(){
+	public int getItemCount(){
 		return adapter.getCount();
 	}
 	class FolderAdapter extends BaseAdapter {

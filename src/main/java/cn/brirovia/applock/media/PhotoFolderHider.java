@@ -226,7 +226,7 @@ public class PhotoFolderHider extends MediaFolderView implements
         Log.d("check", "PhotoFolderHider:" + mode);
         // A count of 0 shows the "no hidden photos" text and the toshow button; otherwise all
         // three views are hidden.
-        if (getCount2() != 0) {
+        if (getItemCount() != 0) {
             ((TextView) rootView.findViewById(R.id.no_show_image))
                     .setVisibility(View.GONE);
             ((TextView) rootView.findViewById(R.id.no_hide_image))

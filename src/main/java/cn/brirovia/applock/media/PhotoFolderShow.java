@@ -193,7 +193,7 @@ public class PhotoFolderShow extends MediaFolderView implements
 	@Override
 	public void loadItems() {
 			Log.d("check", "PhotoFolderShow:" + mode);
-			if (getCount2() != 0) {
+			if (getItemCount() != 0) {
 				((TextView) rootView.findViewById(R.id.no_hide_image))
 						.setVisibility(View.GONE);
 				((TextView) rootView.findViewById(R.id.no_show_image))

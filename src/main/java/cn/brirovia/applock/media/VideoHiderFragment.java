@@ -83,7 +83,7 @@ public class VideoHiderFragment extends MediaFolderView implements DeleteConfirm
 
 	@Override
 	public void loadItems() {
-		int count = this.getCount2();
+		int count = this.getItemCount();
 		// With nothing loaded, the "no hidden video" text and the toshow button are shown.
 		if (count != 0) {
 			TextView textView = (TextView)view.findViewById(R.id.no_show_image);

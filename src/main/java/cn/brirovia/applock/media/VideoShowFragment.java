@@ -78,7 +78,7 @@ public class VideoShowFragment extends MediaFolderView implements DeleteConfirmD
 
 	@Override
 	public void loadItems() {
-		int count = this.getCount2();
+		int count = this.getItemCount();
 		if (count != 0) {
 			TextView textView = (TextView)view.findViewById(R.id.no_show_image);
 			textView.setVisibility(View.GONE);
