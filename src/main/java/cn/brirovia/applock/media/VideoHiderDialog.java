@@ -19,19 +19,19 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Lists the videos whose parent folder equals videoPath, with a hide/detail/delete menu and a
+ * Lists the videos whose parent folder equals folderPath, with a hide/detail/delete menu and a
  * delete confirmation.
  */
 public class VideoHiderDialog extends PhotoGridView implements
 		DeleteConfirmDialog.ConfirmCallback {
 	private DeleteConfirmDialog deleteDialog;
-	private String videoPath = "";
+	private String folderPath = "";
 	private String[] pathParts;
 	ShowToHideDialog menu;
 
-	public VideoHiderDialog(Context context, int resId, String videoPath) {
+	public VideoHiderDialog(Context context, int resId, String folderPath) {
 		super(context, resId);
-		this.videoPath = videoPath;
+		this.folderPath = folderPath;
 		menu = new ShowToHideDialog(context, new String[] {
 				this.context.getString(R.string.dialog_video_hider),
 				this.context.getString(R.string.dialog_video_detail),
@@ -91,7 +91,7 @@ public class VideoHiderDialog extends PhotoGridView implements
 					String path = "";
 					// Joins every segment but the last, giving the parent folder. For example,
 					// "/sdcard/DCIM/a.mp4" splits into "", "sdcard", "DCIM", "a.mp4" and gives
-					// "/sdcard/DCIM". It can match only a videoPath without a trailing slash.
+					// "/sdcard/DCIM". It can match only a folderPath without a trailing slash.
 					for (int i = 0; i < pathParts.length - 1; i++) {
 						if (i == 0) {
 							path += pathParts[i];
@@ -99,7 +99,7 @@ public class VideoHiderDialog extends PhotoGridView implements
 							path += "/" + pathParts[i];
 						}
 					}
-					if (path.equals(videoPath)) {
+					if (path.equals(folderPath)) {
 						PhotoItem item = new PhotoItem();
 						item.setId(allItems.getInt(allItems
 								.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
