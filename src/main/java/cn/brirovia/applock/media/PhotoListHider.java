@@ -60,20 +60,20 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
                     getSelectedItem().getId());
             // The hidden copy is deleted only once its database row is gone.
             if (delete) {
-                boolean delete2 = new File(hiderPath).delete();
-                String tempPath2 = "";
-                String[] hiderPaths = hiderPath.split("/", 0);
+                new File(hiderPath).delete();
+                String hiddenDir = "";
+                String[] hiderParts = hiderPath.split("/", 0);
                 // Rejoins all parts but the last to get the hidden directory, e.g.
                 // "/sdcard/.x/DCIM/a.jpg" gives "/sdcard/.x/DCIM".
-                for (int i = 0; i < hiderPaths.length - 1; i++) {
+                for (int i = 0; i < hiderParts.length - 1; i++) {
                     if (i == 0) {
-                        tempPath2 += hiderPaths[i];
+                        hiddenDir += hiderParts[i];
                     } else {
-                        tempPath2 += "/" + hiderPaths[i];
+                        hiddenDir += "/" + hiderParts[i];
                     }
                 }
                 int count = 0;
-                File[] files = new File(tempPath2).listFiles();
+                File[] files = new File(hiddenDir).listFiles();
                 for (int i = 0; i < files.length; i++) {
                     for (int j = 0; j < MediaUtils.imageExtensions.length; j++) {
                         if ((files[i].isFile() && files[i].getName().endsWith(
@@ -95,9 +95,9 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
                 // marker, are deleted first. File.delete only removes an empty directory.
                 if (count <= 0) {
                     for (int i = 0; i < files.length; i++) {
-                        boolean deleteHiddenPic = files[i].delete();
+                        files[i].delete();
                     }
-                    boolean deleteHiddenDir = new File(tempPath2).delete();
+                    new File(hiddenDir).delete();
                 }
             }
             // Tell the media scanner about the new file so that it is
@@ -116,7 +116,7 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
                 values.put(MediaStore.MediaColumns.DATA, originalPath);
                 // On API 19 and later the restored path is also inserted into the media store, so
                 // the gallery lists it without waiting for a scan.
-                Uri url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             // Reached whenever the copy succeeded, even if the database row could not be removed.
             removeSelected();
@@ -180,7 +180,6 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
                             // in the folder lists.
                             if (tempPath.equals(folderPath)) {
                                 PhotoItem item = new PhotoItem();
-                                String currentPath = item.getHiderPath();
                                 if (cursor
                                         .getString(
                                                 cursor.getColumnIndexOrThrow("path"))
@@ -192,11 +191,11 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
                                     item.setHiderPath(cursor
                                             .getString(cursor
                                                     .getColumnIndexOrThrow("hider_path")));
-                                    Bitmap map = PhotoDatabase.getInstance()
+                                    Bitmap thumbnail = PhotoDatabase.getInstance()
                                             .decodeBitmap(
                                                     cursor.getBlob(cursor
                                                             .getColumnIndexOrThrow("data")));
-                                    item.setThumbnail(map);
+                                    item.setThumbnail(thumbnail);
                                     item.setType(cursor.getInt(cursor
                                             .getColumnIndexOrThrow("type")));
                                     item.setMimeType(cursor.getString(cursor

@@ -159,10 +159,10 @@ public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.
         // indexing the hidden copies.
         if (!file.exists()) {
             file.mkdir();
-            File fileName = new File(MediaUtils.hiddenPicDir + "/"
+            File nomedia = new File(MediaUtils.hiddenPicDir + "/"
                     + paths[paths.length - 2] + "/.nomedia");
             try {
-                boolean b = fileName.createNewFile();
+                nomedia.createNewFile();
             } catch (IOException e) {
             }
         }
