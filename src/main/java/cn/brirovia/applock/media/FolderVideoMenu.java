@@ -59,14 +59,14 @@ public class FolderVideoMenu extends PhotoGridView implements DeleteConfirmDialo
 				// points to a missing file.
 				new File(hiderPath).delete();
 				String path = "";
-				String[] list = hiderPath.split("/", 0);
+				String[] hiderParts = hiderPath.split("/", 0);
 				// Rebuilds the hidden folder from hiderPath, e.g. "/sdcard/h/v.mp4" gives
 				// "/sdcard/h".
-				for (int j=0; j<list.length-1; j++) {
+				for (int j=0; j<hiderParts.length-1; j++) {
 					if (j==0)
-						path+=list[j];
+						path+=hiderParts[j];
 					else {
-						path+="/"+list[j];
+						path+="/"+hiderParts[j];
 					}
 				}
 				int count = 0;

@@ -88,18 +88,18 @@ public class PhotoFolderHider extends MediaFolderView implements
                                             cursor.getColumnIndexOrThrow("path"))
                                     .split("/", 0);
                             String tempPath = "";
-                            String[] hiderPath = cursor
+                            String[] hiderParts = cursor
                                     .getString(
                                             cursor.getColumnIndexOrThrow("hider_path"))
                                     .split("/", 0);
                             // Rejoins all parts but the last to get the hidden file's directory.
                             // The leading empty part from the split restores the leading slash,
                             // e.g. ["", "sdcard", ".x", "DCIM", "a.jpg"] gives "/sdcard/.x/DCIM".
-                            for (int i = 0; i < hiderPath.length - 1; i++) {
+                            for (int i = 0; i < hiderParts.length - 1; i++) {
                                 if (i == 0) {
-                                    tempPath += hiderPath[i];
+                                    tempPath += hiderParts[i];
                                 } else {
-                                    tempPath += "/" + hiderPath[i];
+                                    tempPath += "/" + hiderParts[i];
                                 }
                             }
                             // Skips photos whose hidden copy sits directly in the storage root. It
@@ -143,11 +143,11 @@ public class PhotoFolderHider extends MediaFolderView implements
                                 item.setHiderPath(cursor
                                         .getString(cursor
                                                 .getColumnIndexOrThrow("hider_path")));
-                                Bitmap map = PhotoDatabase.getInstance()
+                                Bitmap thumbnail = PhotoDatabase.getInstance()
                                         .decodeBitmap(
                                                 cursor.getBlob(cursor
                                                         .getColumnIndexOrThrow("data")));
-                                item.setThumbnail(map);
+                                item.setThumbnail(thumbnail);
                                 item.setType(cursor.getInt(cursor
                                         .getColumnIndexOrThrow("type")));
                                 item.setMimeType(cursor.getString(cursor

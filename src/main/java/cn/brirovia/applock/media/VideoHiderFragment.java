@@ -134,17 +134,17 @@ public class VideoHiderFragment extends MediaFolderView implements DeleteConfirm
 						// folder's path ("/sdcard/a") is the key in items.
 						pathParts = cursor.getString(
 								cursor.getColumnIndexOrThrow("path")).split("/", 0);
-						String[] hider_path = cursor.getString(
+						String[] hiderParts = cursor.getString(
 								cursor.getColumnIndexOrThrow("hider_path"))
 								.split("/", 0);
 
-						// Rebuilds the parent folder of hider_path. The empty first part makes the
+						// Rebuilds the hidden file's parent folder. The empty first part makes the
 						// result start with "/", e.g. "/sdcard/a".
-						for (int i = 0; i < hider_path.length - 1; i++) {
+						for (int i = 0; i < hiderParts.length - 1; i++) {
 							if (i == 0) {
-								pathForFolderName += hider_path[i];
+								pathForFolderName += hiderParts[i];
 							} else {
-								pathForFolderName += "/" + hider_path[i];
+								pathForFolderName += "/" + hiderParts[i];
 							}
 						}
 
