@@ -2,6 +2,7 @@ package cn.brirovia.applock.media;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,7 +25,7 @@ public class DeleteConfirmDialog extends Dialog {
         p.height = (int) (context.getResources().getInteger(R.integer.popup_height) * density);
         this.getWindow().setAttributes(p);
         // A transparent window background leaves only the layout's own drawing visible.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View ok = this.findViewById(R.id.update_ok);
         ok.setOnClickListener(new ConfirmClickListener(this, callback));

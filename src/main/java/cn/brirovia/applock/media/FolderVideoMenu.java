@@ -96,7 +96,7 @@ public class FolderVideoMenu extends PhotoGridView implements DeleteConfirmDialo
 			}
 			// Before API 19 a mount broadcast triggers a full rescan. From API 19 on, the restored
 			// file is also inserted into the video MediaStore so galleries list it.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				context.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
 								+ Environment.getExternalStorageDirectory())));

@@ -102,13 +102,13 @@ public class PhotoListHider extends PhotoGridView implements DeleteConfirmDialog
             }
             // Tell the media scanner about the new file so that it is
             // immediately available to the user.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 context.sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
                         + Environment.getExternalStorageDirectory())));
             } else {
                 context.sendBroadcast(new Intent(
-                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                         .parse("file://"
                                 + Environment.getExternalStorageDirectory())));
                 ContentResolver cr = context.getContentResolver();

@@ -189,13 +189,13 @@ public class PhotoListShow extends PhotoGridView implements DeleteConfirmDialog.
             if (result != -1 && new File(path).delete()) {
                 // Tell the media scanner that the file is gone from its
                 // original place.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     context.sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
                             + Environment.getExternalStorageDirectory())));
                 } else {
                     context.sendBroadcast(new Intent(
-                            "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.parse("file://"
                                     + Environment.getExternalStorageDirectory())));
                     // On API 19 and later the media-store row for the old path is removed

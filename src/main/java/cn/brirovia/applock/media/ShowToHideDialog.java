@@ -2,6 +2,7 @@ package cn.brirovia.applock.media;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +32,7 @@ public class ShowToHideDialog extends Dialog{
         p.width = (int) (context.getResources().getInteger(R.integer.app_detail_dialog_width) * density);
         p.height = (int) (context.getResources().getInteger(R.integer.app_detail_dialog_height) * density);
         this.getWindow().setAttributes(p);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
 		// menuTitles needs at least three entries; any beyond the third are ignored.
 		TextView option1 = (TextView)findViewById(R.id.text1);

@@ -177,7 +177,7 @@ public class VideoHiderDialog extends PhotoGridView implements
 					context) != -1 && new File(videoPath).delete()) {
 				// Below API 19 a mount broadcast triggers a rescan. From 19 on, a scan broadcast
 				// is sent and the MediaStore row is deleted by path so galleries drop the entry.
-				if(Build.VERSION.SDK_INT<19){
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 					context.sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
 									+ Environment.getExternalStorageDirectory())));
