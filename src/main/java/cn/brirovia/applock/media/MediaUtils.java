@@ -52,26 +52,26 @@ public class MediaUtils {
 	}
     
 	/**
-	 * Returns a square imageCRopSize × imageCRopSize copy of the micro thumbnail, or null when
+	 * Returns a square imageSize × imageSize copy of the micro thumbnail, or null when
 	 * none exists. The unscaled thumbnail is recycled.
 	 */
-	public static Bitmap getImageThumbnail(Context context, int id,int imageCRopSize) {
+	public static Bitmap getImageThumbnail(Context context, int id,int imageSize) {
 		Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-		Bitmap croppedImage= null;
+		Bitmap scaledImage= null;
 		if (thumb!=null) {
-		    croppedImage = Bitmap.createScaledBitmap(thumb, imageCRopSize, imageCRopSize, true);
+		    scaledImage = Bitmap.createScaledBitmap(thumb, imageSize, imageSize, true);
 		    thumb.recycle();
 		}
-		return croppedImage;
+		return scaledImage;
 	}
-	public static Bitmap getVideoThumbnail(Context context, int id, int imageCRopSize) {
+	public static Bitmap getVideoThumbnail(Context context, int id, int imageSize) {
 		Bitmap thumb = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
-		Bitmap croppedImage= null;
+		Bitmap scaledImage= null;
 		if (thumb!=null) {
-		    croppedImage = Bitmap.createScaledBitmap(thumb, imageCRopSize, imageCRopSize, true);
+		    scaledImage = Bitmap.createScaledBitmap(thumb, imageSize, imageSize, true);
 		    thumb.recycle();
 		}
-		return croppedImage;
+		return scaledImage;
 	}
 	
     /**
