@@ -64,8 +64,8 @@ public class PhotoListActivity extends Activity{
 		adMob = new AdMob(this);
 		adMob.set("ca-app-pub-0000000000000000/0000000000");
 		adMob.buildAd();
-		LinearLayout addLayout =(LinearLayout) findViewById(R.id.openxad);
-        adMob.start(addLayout) ;
+		LinearLayout adLayout =(LinearLayout) findViewById(R.id.openxad);
+        adMob.start(adLayout) ;
 		
 		ImageView iv_close = (ImageView )this.findViewById(R.id.main_back) ;
 		iv_close.setOnClickListener(new FinishClickListener(this)) ;
