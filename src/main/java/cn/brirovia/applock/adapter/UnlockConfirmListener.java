@@ -28,13 +28,11 @@ class UnlockConfirmListener implements View.OnClickListener {
 	 * the toast that reports the new count.
 	 */
 	@Override public void onClick(View view) {
-		LockedAppAdapter outer = adapter;
-		
-		outer.apps.remove(appInfo);
+		adapter.apps.remove(appInfo);
 		appInfo.setLockState(1);
 		AppMainFragment.allAppList.add(appInfo);
-		ProtectedAppsPage.unprotectPackage(appInfo.getResolveInfo().activityInfo.packageName, outer.context);
-		outer.notifyDataSetChanged();
+		ProtectedAppsPage.unprotectPackage(appInfo.getResolveInfo().activityInfo.packageName, adapter.context);
+		adapter.notifyDataSetChanged();
 		new Handler().post(new UnlockToastRunnable(this));
 		// Closed last, after the lists and the stored protection are updated.
 		dialog.cancel();
