@@ -39,31 +39,31 @@ public class LockDao {
 	 * AppLockService.lockedApps is updated too, so the running service sees the change without
 	 * reloading.
 	 */
-	public synchronized void toggleLock(String pkgInfo) {
+	public synchronized void toggleLock(String packageName) {
 
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
 			db = helper.getWritableDatabase();
 			cursor = db.query("applock", null, "name=?",
-					new String[] { pkgInfo }, null, null, null);
+					new String[] { packageName }, null, null, null);
 			if (cursor.getCount() > 0) {
 				// The first delete removes every matching row. Each later pass only removes one
 				// more matching entry from the in-memory list.
 				while (cursor.moveToNext()) {
-					db.delete("applock", "name=?", new String[] { pkgInfo });
-					removeFromService(pkgInfo);
+					db.delete("applock", "name=?", new String[] { packageName });
+					removeFromService(packageName);
 				}
 			} else {
 				ContentValues values = new ContentValues();
-				values.put("name", pkgInfo);
+				values.put("name", packageName);
 				db.insert("applock", null, values);
-				AppLabel ab = new AppLabel();
-				ab.setLabel(pkgInfo);
+				AppLabel app = new AppLabel();
+				app.setLabel(packageName);
 				// The row is already inserted at this point. A failure on the shared list, such as
 				// it being null, is logged and does not undo the insert.
 				try {
-					AppLockService.lockedApps.add(ab);
+					AppLockService.lockedApps.add(app);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -87,12 +87,12 @@ public class LockDao {
 			db = helper.getReadableDatabase();
 			cursor = db.rawQuery("select * from applock", null);
 			while (cursor.moveToNext()) {
-				AppLabel ab = new AppLabel();
+				AppLabel app = new AppLabel();
 				// Column 0 is _id and column 1 is name, following the applock schema. The id is
 				// stored as the rank.
-				ab.setRank(cursor.getInt(0));
-				ab.setLabel(cursor.getString(1));
-				apps.add(ab);
+				app.setRank(cursor.getInt(0));
+				app.setLabel(cursor.getString(1));
+				apps.add(app);
 			}
 		} catch (SQLiteException e) {
 			e.printStackTrace();
@@ -107,11 +107,11 @@ public class LockDao {
 		return apps;
 	}
 
-	public synchronized boolean isLocked(String pkginfo) {
+	public synchronized boolean isLocked(String packageName) {
 
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query("applock", null, "name=?",
-				new String[] { pkginfo }, null, null, null);
+				new String[] { packageName }, null, null, null);
 		boolean locked = cursor.getCount() > 0;
 		cursor.close();
 		db.close();
