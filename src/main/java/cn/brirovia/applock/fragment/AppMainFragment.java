@@ -119,27 +119,27 @@ public class AppMainFragment extends Fragment implements
 		// returned.
 		if (Integer.valueOf(Build.VERSION.SDK).intValue() <= 7) {
 			try {
-				Field localField = tabWidget.getClass().getDeclaredField(
+				Field leftStrip = tabWidget.getClass().getDeclaredField(
 						"mBottomLeftStrip");
-				Field localField2 = tabWidget.getClass().getDeclaredField(
+				Field rightStrip = tabWidget.getClass().getDeclaredField(
 						"mBottomRightStrip");
-				if (!localField.isAccessible())
-					localField.setAccessible(true);
-				if (!localField2.isAccessible())
-					localField2.setAccessible(true);
+				if (!leftStrip.isAccessible())
+					leftStrip.setAccessible(true);
+				if (!rightStrip.isAccessible())
+					rightStrip.setAccessible(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				Field localField = tabWidget.getClass().getDeclaredField(
+				Field leftStrip = tabWidget.getClass().getDeclaredField(
 						"mLeftStrip");
-				Field localField2 = tabWidget.getClass().getDeclaredField(
+				Field rightStrip = tabWidget.getClass().getDeclaredField(
 						"mRightStrip");
-				if (!localField.isAccessible())
-					localField.setAccessible(true);
-				if (!localField2.isAccessible())
-					localField2.setAccessible(true);
+				if (!leftStrip.isAccessible())
+					leftStrip.setAccessible(true);
+				if (!rightStrip.isAccessible())
+					rightStrip.setAccessible(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

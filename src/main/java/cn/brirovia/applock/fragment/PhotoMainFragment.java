@@ -75,30 +75,30 @@ public class PhotoMainFragment extends Fragment implements
 		// field is only logged.
 		if (Integer.valueOf(Build.VERSION.SDK).intValue() <= 7) {
 			try {
-				java.lang.reflect.Field localField = tabWidget.getClass()
+				java.lang.reflect.Field leftStrip = tabWidget.getClass()
 						.getDeclaredField("mBottomLeftStrip");
-				java.lang.reflect.Field localField2 = tabWidget.getClass()
+				java.lang.reflect.Field rightStrip = tabWidget.getClass()
 						.getDeclaredField("mBottomRightStrip");
-				if (!localField.isAccessible()) {
-					localField.setAccessible(true);
+				if (!leftStrip.isAccessible()) {
+					leftStrip.setAccessible(true);
 				}
-				if (!localField2.isAccessible()) {
-					localField2.setAccessible(true);
+				if (!rightStrip.isAccessible()) {
+					rightStrip.setAccessible(true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				java.lang.reflect.Field localField = tabWidget.getClass()
+				java.lang.reflect.Field leftStrip = tabWidget.getClass()
 						.getDeclaredField("mLeftStrip");
-				java.lang.reflect.Field localField2 = tabWidget.getClass()
+				java.lang.reflect.Field rightStrip = tabWidget.getClass()
 						.getDeclaredField("mRightStrip");
-				if (!localField.isAccessible()) {
-					localField.setAccessible(true);
+				if (!leftStrip.isAccessible()) {
+					leftStrip.setAccessible(true);
 				}
-				if (!localField2.isAccessible()) {
-					localField2.setAccessible(true);
+				if (!rightStrip.isAccessible()) {
+					rightStrip.setAccessible(true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
