@@ -35,9 +35,9 @@ public class FragmentMainActivity extends FragmentActivity {
 		// A missing "isFirst2" reads as false, so the tutorial opens on first launch. The flag is
 		// saved right after startActivity, so the tutorial shows only once even if it is left
 		// early. The main layout still loads underneath it.
-		SharedPreferences pref = getSharedPreferences("Activity_FirstUse", 0);
-		boolean frist = pref.getBoolean("isFirst2", false);
-		if (frist == false) {
+		SharedPreferences pref = getSharedPreferences("Activity_FirstUse", Context.MODE_PRIVATE);
+		boolean tutorialShown = pref.getBoolean("isFirst2", false);
+		if (tutorialShown == false) {
 			Intent i = new Intent(FragmentMainActivity.this,
 					TutorialActivity.class);
 			i.putExtra("back", false);
@@ -54,10 +54,10 @@ public class FragmentMainActivity extends FragmentActivity {
 		pagerTabStrip.setDrawFullUnderline(true);// 设置划动tab下面的横线是否充满整个控件
 		pagerTabStrip.setTextColor(getResources().getColor(R.color.main_color));
 		pagerTabStrip.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-				(float) getResources().getInteger(R.integer.tabtitle_text_size));
+				getResources().getInteger(R.integer.tabtitle_text_size));
 		pagerTabStrip.setNonPrimaryAlpha(1.0f);// 设置不是当前tab的透明度
 		// notice the app started in background.
-		SharedPreferences sp = getSharedPreferences("applock", 0);
+		SharedPreferences sp = getSharedPreferences("applock", Context.MODE_PRIVATE);
 		// "notification" and "closelock" both default to true. With no saved settings, the service
 		// starts and the notification shows. The notification is only shown when the service is
 		// started.
@@ -69,14 +69,14 @@ public class FragmentMainActivity extends FragmentActivity {
 		}
 		// Notice dialog on API 21 and later. "lock2" is saved as soon as the dialog is shown, so
 		// it appears at most once even if OK is never tapped.
-		if (Build.VERSION.SDK_INT >= 21) {
-			SharedPreferences pref1 = getSharedPreferences("lock_error_pref", 0);
-			boolean check = pref1.getBoolean("lock2", false);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			SharedPreferences lockErrorPref = getSharedPreferences("lock_error_pref", Context.MODE_PRIVATE);
+			boolean check = lockErrorPref.getBoolean("lock2", false);
 			if (!check) {
-				RelativeLayout alertDialog = (RelativeLayout) LayoutInflater
+				RelativeLayout dialogView = (RelativeLayout) LayoutInflater
 						.from(FragmentMainActivity.this).inflate(
 								R.layout.dialog_lockerror, null);
-				Button mTitle = (Button) alertDialog.findViewById(R.id.ok);
+				Button okButton = (Button) dialogView.findViewById(R.id.ok);
 				// The dialog is shown empty first, then its window is sized and its content
 				// replaced. Because setCancelable(false) is set, the back key does not close it;
 				// only the OK button does. The width is 300 dp, e.g. 600 px at density 2.0.
@@ -88,11 +88,11 @@ public class FragmentMainActivity extends FragmentActivity {
 						(int) (getResources().getInteger(
 								R.integer.setting_ans_dialig_height) * getScreenDensity(FragmentMainActivity.this)));
 				// 设置对话框的大小
-				window.setContentView(alertDialog);
-				mTitle.setText(R.string.ok);
-				mTitle.setTextColor(Color.WHITE);
-				mTitle.setOnClickListener(new DialogCancelListener(this, dialog));
-				SharedPreferences.Editor editor = pref1.edit();
+				window.setContentView(dialogView);
+				okButton.setText(R.string.ok);
+				okButton.setTextColor(Color.WHITE);
+				okButton.setOnClickListener(new DialogCancelListener(this, dialog));
+				SharedPreferences.Editor editor = lockErrorPref.edit();
 				editor.putBoolean("lock2", true);
 				editor.commit();
 			}
