@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 /**
- * Plain holder for one on-screen area: its bounds, position, size, index, bitmap and selection
+ * Plain holder for one on-screen area: its bounds, position, centre, index, bitmap and selection
  * flag. There are no derived values; every field is whatever was last set.
  */
 public class ScreenRegion {
@@ -15,8 +15,8 @@ public class ScreenRegion {
 	private float x;
 	private float y;
 	private int index;
-	private float width;
-	private float height;
+	private float centerX;
+	private float centerY;
 
 	public int getIndex() {
 		return index;
@@ -26,20 +26,20 @@ public class ScreenRegion {
 		this.index = index;
 	}
 
-	public float getWidth() {
-		return width;
+	public float getCenterX() {
+		return centerX;
 	}
 
-	public void setWidth(float width) {
-		this.width = width;
+	public void setCenterX(float centerX) {
+		this.centerX = centerX;
 	}
 
-	public float getHeight() {
-		return height;
+	public float getCenterY() {
+		return centerY;
 	}
 
-	public void setHeight(float height) {
-		this.height = height;
+	public void setCenterY(float centerY) {
+		this.centerY = centerY;
 	}
 
 	public boolean isSelected() {

@@ -35,33 +35,33 @@ public class PicPwdView extends View {
 	private boolean rightState = true;
 	private boolean canTouch = true;
 	private boolean isShowPath = true;
-	private boolean vibrator;
+	private boolean vibrate;
 	/**
 	 * Cell heights reserved in the vertical spacing. With h=600, a bitmap height of 100 and 4,
 	 * spacingY=50, so the rows sit at 50, 200 and 350, leaving space below.
 	 */
-	private int heigh = 4;
-	private int spacingX, spacingY, strokeWidth, dir;
-	private PatternListener ppl;
+	private int reservedRows = 4;
+	private int spacingX, spacingY, strokeWidth, arrowHalfHeight;
+	private PatternListener listener;
 
 	public ArrayList<Integer> getIndex() {
 		return this.indexes;
 	}
 	
-	public void setHeight(int heigh) {
-		this.heigh = heigh;
+	public void setHeight(int reservedRows) {
+		this.reservedRows = reservedRows;
 	}
 
-	public void setPath(boolean isPath) {
-		this.isShowPath = isPath;
+	public void setPath(boolean showPath) {
+		this.isShowPath = showPath;
 	}
 
-	public void setVibrate(boolean vibrator) {
-		this.vibrator = vibrator;
+	public void setVibrate(boolean vibrate) {
+		this.vibrate = vibrate;
 	}
 
-	public void setPpl(PatternListener ppl) {
-		this.ppl = ppl;
+	public void setPpl(PatternListener listener) {
+		this.listener = listener;
 	}
 
 	public interface PatternListener {
@@ -87,10 +87,10 @@ public class PicPwdView extends View {
 	public void showError() {
 		paint.setColor(Color.RED);
 		rightState = false;
-		int index = mPoints.size();
-		if (index > 0) {
+		int count = mPoints.size();
+		if (count > 0) {
 			// Pins the loose end of the line to the last cell so it no longer follows the finger.
-			lastPoint.set(mPoints.get(index - 1).x, mPoints.get(index - 1).y);
+			lastPoint.set(mPoints.get(count - 1).x, mPoints.get(count - 1).y);
 			invalidate();
 		}
 		for (int i = 0; i < regions.size(); i++) {
@@ -105,8 +105,8 @@ public class PicPwdView extends View {
 	/**
 	 * 禁止运行手势密码
 	 */
-	public void setCanTouch(boolean bool) {
-		this.canTouch = bool;
+	public void setCanTouch(boolean canTouch) {
+		this.canTouch = canTouch;
 	}
 
 	/*
@@ -130,11 +130,11 @@ public class PicPwdView extends View {
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float height = (fm.bottom - fm.ascent);
 		for (int index = 0; index < (regions.size()); index++) {
-			float wi = paint.measureText(String.valueOf(index));
+			float textWidth = paint.measureText(String.valueOf(index));
 			ScreenRegion cell = regions.get(index);
 			canvas.drawBitmap(cell.getBitmap(), cell.getX(), cell.getY(), null);
 			canvas.drawText(String.valueOf(index),
-					cell.getWidth() - wi / 2, cell.getHeight()+(height/4),
+					cell.getCenterX() - textWidth / 2, cell.getCenterY()+(height/4),
 					paint);
 		}
 		return temp;
@@ -154,7 +154,7 @@ public class PicPwdView extends View {
 	}
 
 	/**
-	 * Clears the pattern. The width/height fields hold cell centres, not sizes. With w=480 and a
+	 * Clears the pattern. Each cell also stores its centre for the pattern lines. With w=480 and a
 	 * bitmap width of 100, spacingX=45 and the columns start at 45, 190 and 335.
 	 */
 	public void initCells() {
@@ -173,8 +173,8 @@ public class PicPwdView extends View {
 				cell.setSelected(false);
 				cell.setX(x);
 				cell.setY(y);
-				cell.setWidth(x + normalBitmap.getWidth() / 2);
-				cell.setHeight(y + normalBitmap.getHeight() / 2);
+				cell.setCenterX(x + normalBitmap.getWidth() / 2);
+				cell.setCenterY(y + normalBitmap.getHeight() / 2);
 				cell.setBounds(new Rect((int) x, (int) y, (int) x
 						+ normalBitmap.getWidth(), (int) y
 						+ normalBitmap.getHeight()));
@@ -193,10 +193,10 @@ public class PicPwdView extends View {
 		// >>2 divides by 4 for the four gaps around three columns. It is negative if the view is
 		// narrower than three bitmaps.
 		spacingX = (w - normalBitmap.getWidth() * 3) >> 2;
-		spacingY = (h - (heigh) * normalBitmap.getHeight()) >> 2;
+		spacingY = (h - (reservedRows) * normalBitmap.getHeight()) >> 2;
 		strokeWidth = normalBitmap.getWidth() / 2;
 		if (dirRightBitmap != null) {
-			dir = dirRightBitmap.getHeight() / 2;
+			arrowHalfHeight = dirRightBitmap.getHeight() / 2;
 		}
 		initCells();
 		paint.setAntiAlias(true);
@@ -248,19 +248,19 @@ public class PicPwdView extends View {
 					}
 					double arc = Math.toRadians(angle);
 					// Rotates about a point half a cell from p1 toward p2. The arrow is drawn
-					// there, raised by dir so it is centred on the line.
-					canvas.rotate((float) (angle), (float) (x1)
+					// there, raised by arrowHalfHeight so it is centred on the line.
+					canvas.rotate((float) (angle), x1
 							+ (float) Math.cos(arc)
-							* (normalBitmap.getWidth() / 2), (float) (y1)
+							* (normalBitmap.getWidth() / 2), y1
 							+ (float) Math.sin(arc)
 							* (normalBitmap.getHeight() / 2));
 					if (isShowPath) {
 						canvas.drawBitmap(rightState ? dirRightBitmap : dirErrorBitmap,
-								(float) (x1)
+								x1
 										+ (float) Math.cos(arc)
-										* (normalBitmap.getWidth() / 2), (float) (y1)
+										* (normalBitmap.getWidth() / 2), y1
 										+ (float) Math.sin(arc)
-										* (normalBitmap.getWidth() / 2) - dir
+										* (normalBitmap.getWidth() / 2) - arrowHalfHeight
 										, null);
 					}
 					canvas.restore();
@@ -305,8 +305,8 @@ public class PicPwdView extends View {
 								.getIndex()) / 2);
 						if (!cellBetween.isSelected()) {
 							android.graphics.Point pointBetween = new android.graphics.Point(
-									(int) cellBetween.getWidth(),
-									(int) cellBetween.getHeight());
+									(int) cellBetween.getCenterX(),
+									(int) cellBetween.getCenterY());
 							mPoints.add(pointBetween);
 							indexes.add(cellBetween.getIndex());
 							cellBetween.setBitmap(rightBitmap);
@@ -316,14 +316,14 @@ public class PicPwdView extends View {
 				}
 				// CASE2
 				android.graphics.Point point = new android.graphics.Point(
-						(int) cell.getWidth(), (int) cell.getHeight());
+						(int) cell.getCenterX(), (int) cell.getCenterY());
 				mPoints.add(point);
 				indexes.add(cell.getIndex());
 				cell.setBitmap(rightBitmap);
 				cell.setSelected(true);
-				lastPoint.set((int) cell.getWidth(), (int) cell
-						.getHeight());
-				if (vibrator) {
+				lastPoint.set((int) cell.getCenterX(), (int) cell
+						.getCenterY());
+				if (vibrate) {
 					// Vibrates only for the touched cell, not for an auto-added middle one.
 					new VibrateHelper(getContext()).vibrate2();
 				}
@@ -348,13 +348,13 @@ public class PicPwdView extends View {
 				lastPoint.set((int) e.getX(), (int) e.getY());
 				invalidate();
 			} else if (e.getAction() == MotionEvent.ACTION_UP) {
-				int index = mPoints.size();
-				if (index > 0) {
-					lastPoint.set(mPoints.get(index - 1).x, mPoints.get(index - 1).y);
+				int count = mPoints.size();
+				if (count > 0) {
+					lastPoint.set(mPoints.get(count - 1).x, mPoints.get(count - 1).y);
 					invalidate();
 				}
 				// 密码输入格数小于4个
-				if (index < 4) {
+				if (count < 4) {
 					for (int i = 0; i < regions.size(); i++) {
 						ScreenRegion cell = regions.get(i);
 						if (cell.isSelected()) {
@@ -365,7 +365,7 @@ public class PicPwdView extends View {
 					rightState = false;
 					invalidate();
 				} else {
-					ppl.onPatternComplete();
+					listener.onPatternComplete();
 				}
 			}
 		}
