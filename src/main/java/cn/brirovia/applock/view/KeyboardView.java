@@ -209,10 +209,10 @@ public class KeyboardView extends View {
 	/**
 	 * Set the KeyListener of this view
 	 * 
-	 * @param kcl
+	 * @param listener
 	 *          the KeyListener
 	 */
-	public void setKcl(KeyListener kcl) {
-		this.keyListener = kcl;
+	public void setKcl(KeyListener listener) {
+		this.keyListener = listener;
 	}
 }
