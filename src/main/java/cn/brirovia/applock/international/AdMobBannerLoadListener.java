@@ -17,7 +17,7 @@ class AdMobBannerLoadListener implements AppLovinAdLoadListener {
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         this.listener.onFailedToReceiveAd();
     }
 

@@ -18,7 +18,7 @@ class AnswerItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.parent.holder.index = position;
         // Position indexes the answers array, so that array must be at least as long as the list
         // shown.

@@ -13,9 +13,9 @@ class AppDetailSettingsListener implements View.OnClickListener {
     final AllAppsPage owner;
     final String packageName;
 
-    AppDetailSettingsListener(AllAppsPage allAppsPage, String str) {
+    AppDetailSettingsListener(AllAppsPage allAppsPage, String packageName) {
         this.owner = allAppsPage;
-        this.packageName = str;
+        this.packageName = packageName;
     }
 
     @Override

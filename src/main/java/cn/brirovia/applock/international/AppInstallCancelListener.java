@@ -13,7 +13,7 @@ class AppInstallCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         this.activity.dialog.cancel();
         this.activity.finish();
     }

@@ -13,7 +13,7 @@ class AppInstallDismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         this.activity.dialog.cancel();
         this.activity.finish();
     }

@@ -10,7 +10,7 @@ import cn.brirovia.applock.system.LockNotifier;
 public class BootReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		SharedPreferences prefs = context.getSharedPreferences("applock", Context.MODE_PRIVATE);
 		// Starts the service only while "closelock" is true (the lock is on); the service itself
 		// sets it to true when it is created.

@@ -13,7 +13,7 @@ class CancelDialogListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Only closes the answer dialog. Nothing is saved.
 		dialog.cancel();
 	}

@@ -19,10 +19,10 @@ class ChangeLockItemListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is the digital lock and 1 the picture lock. Picking the picture lock without
 		// a stored picture password opens PicPwdActivity to create one.
-		if(arg2 == 0) {
+		if(position == 0) {
 			SharedPreferences.Editor editor = outer.panel.prefs.edit();
 			editor.putBoolean("changelock", true);
 			editor.commit();			
@@ -36,6 +36,6 @@ class ChangeLockItemListener implements AdapterView.OnItemClickListener {
 		}
 		dialog.cancel();
 		// The label follows the clicked position: 0 is the digital lock.
-		outer.panel.setChangeLockText(arg2 == 0);
+		outer.panel.setChangeLockText(position == 0);
 	}
 }
