@@ -9,9 +9,9 @@ class AdRewardClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The callback replaces this ad with a freshly built one after it is closed.
-            host.app.getAd().show(new AdCallback(AdRewardClickListener.this));
+            host.app.getAd().show(new AdCallback(this));
 
             host.suppressClick  = false;
             host.dialog.cancel();
