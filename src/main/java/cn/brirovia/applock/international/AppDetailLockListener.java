@@ -33,7 +33,7 @@ class AppDetailLockListener implements View.OnClickListener {
         // Moves any remaining entries of the same package; this item is already out of allAppList.
         AllAppsPage.moveLockedPackage(pkgName);
         ResolveInfo ri = this.info.getResolveInfo();
-        Toast.makeText(this.owner.context, ri.loadLabel(this.owner.context.getPackageManager()).toString() + "  " + this.owner.context.getString(R.string.locked), 0).show();
+        Toast.makeText(this.owner.context, ri.loadLabel(this.owner.context.getPackageManager()).toString() + "  " + this.owner.context.getString(R.string.locked), Toast.LENGTH_SHORT).show();
         AllAppsPage.appAdapter.notifyDataSetChanged();
         // The flag is cleared so the next tap on the list is not swallowed.
         this.owner.suppressClick = false;
