@@ -55,22 +55,22 @@ public class AllAppsPage {
     public static void moveLockedPackage(String name) {
         // Matches are collected first, then moved in one step, so the index loop never runs over a
         // list that is shrinking.
-        List<AppInfo> lockedAppList = new ArrayList<AppInfo>();
+        List<AppInfo> matches = new ArrayList<AppInfo>();
         try {
-            int movedCount = AppMainFragment.allAppList.size();
-            for (int i = 0; i < movedCount; ++i) {
+            int size = AppMainFragment.allAppList.size();
+            for (int i = 0; i < size; ++i) {
                 AppInfo info = AppMainFragment.allAppList.get(i);
                 if (info.getResolveInfo().activityInfo.packageName.equals(name)) {
                     // Lock state 0 is the value this class gives every entry it puts in the locked
                     // list.
                     info.setLockState(0);
-                    lockedAppList.add(info);
+                    matches.add(info);
                 }
             }
             // A null list or entry is swallowed. If that happens inside the loop, neither list is
             // changed.
-            AppMainFragment.allAppList.removeAll(lockedAppList);
-            AppMainFragment.lockedAppList.addAll(lockedAppList);
+            AppMainFragment.allAppList.removeAll(matches);
+            AppMainFragment.lockedAppList.addAll(matches);
         } catch (NullPointerException e) {
         }
     }
@@ -85,9 +85,9 @@ public class AllAppsPage {
         dialog = new AlertDialog.Builder(this.context).setOnKeyListener(new AppDetailKeyListener(this)).show();
         Window window = this.dialog.getWindow();
         window.setContentView(view);
-        float dp = getDensity(this.context);
+        float density = getDensity(this.context);
         // Resource sizes are in dp and are multiplied by density to get pixels.
-        window.setLayout((int) (this.context.getResources().getInteger(R.integer.app_longclick_dialog_width) * dp), (int) (dp * this.context.getResources().getInteger(R.integer.app_longclick_dialog_height)));
+        window.setLayout((int) (this.context.getResources().getInteger(R.integer.app_longclick_dialog_width) * density), (int) (density * this.context.getResources().getInteger(R.integer.app_longclick_dialog_height)));
         ((Button) view.findViewById(R.id.update_cancel)).setOnClickListener(new AppDetailCancelListener(this));
         ((RelativeLayout) view.findViewById(R.id.list1)).setOnClickListener(new AppDetailLockListener(this, info));
         ((RelativeLayout) view.findViewById(R.id.list2)).setOnClickListener(new AppDetailSettingsListener(this, pkg));
@@ -154,8 +154,7 @@ public class AllAppsPage {
                 // been moved above.
                 AllAppsPage.moveLockedPackage(pkgName);
                 ResolveInfo ri = item.getResolveInfo();
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(AllAppsPage.this.context, ri.loadLabel(AllAppsPage.this.context.getPackageManager()).toString() + "  " + AllAppsPage.this.context.getString(R.string.locked), 0).show();
+                Toast.makeText(AllAppsPage.this.context, ri.loadLabel(AllAppsPage.this.context.getPackageManager()).toString() + "  " + AllAppsPage.this.context.getString(R.string.locked), Toast.LENGTH_SHORT).show();
                 AllAppsPage.appAdapter.notifyDataSetChanged();
             } else {
                 // Uses up the one skipped click, so the next tap locks as normal.
