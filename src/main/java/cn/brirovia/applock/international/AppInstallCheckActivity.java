@@ -108,8 +108,8 @@ public class AppInstallCheckActivity extends Activity {
         Button confirmBtn = (Button) dialogView.findViewById(R.id.update_ok);
         confirmBtn.setOnClickListener(new AppInstallConfirmListener(this));
 
-        Button upgradeBtn = (Button) dialogView.findViewById(R.id.update_cancel);
-        upgradeBtn.setOnClickListener(new AppInstallSkipListener(this));
+        Button skipBtn = (Button) dialogView.findViewById(R.id.update_cancel);
+        skipBtn.setOnClickListener(new AppInstallSkipListener(this));
     }
     
     public float getDensity( Context context ) {
@@ -127,7 +127,7 @@ public class AppInstallCheckActivity extends Activity {
     }
     
     public void disableInstallCheck() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences( "applock", 0 );
+        SharedPreferences sharedPreferences = this.getSharedPreferences( "applock", Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Same key and file the install receiver reads; commit() writes synchronously before the
         // toast.
