@@ -21,8 +21,7 @@ public class AppInstalledObserveReceiver extends BroadcastReceiver {
         // only fresh installs are checked.
         if (!bReplacing && Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             // Defaults to false, so the check stays off until the preference is set.
-            boolean b = preferences.getBoolean("appinstallcheck", false);
-            if ( b ) {
+            if ( preferences.getBoolean("appinstallcheck", false) ) {
                 PackageAddedThread thread = new PackageAddedThread(this, intent, context);
                 thread.start();
             }
