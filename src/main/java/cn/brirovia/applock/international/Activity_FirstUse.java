@@ -35,8 +35,8 @@ public class Activity_FirstUse extends Activity {
 		vlist.add(image);
 		vlist.add(image2);
 		
-		FirstUsePagerAdapter mVpAdapter = new FirstUsePagerAdapter(this, vlist);
-		picViewPager.setAdapter(mVpAdapter);
+		FirstUsePagerAdapter pagerAdapter = new FirstUsePagerAdapter(this, vlist);
+		picViewPager.setAdapter(pagerAdapter);
 		picViewPager.setOnPageChangeListener(new FirstUsePageListener(this));
 		
 		firstButton.setOnClickListener(new FirstUseButtonListener(this));

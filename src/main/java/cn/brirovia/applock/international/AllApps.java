@@ -30,8 +30,8 @@ public class AllApps extends Activity {
 		int size = AppMainFragment.lockedAppList.size();
 		for(int i=0;i<size;i++){
 			AppInfo temp = AppMainFragment.lockedAppList.get(i);
-			String tpn = temp.getResolveInfo().activityInfo.packageName;
-			if(tpn.equals(packagename)){
+			String pkgName = temp.getResolveInfo().activityInfo.packageName;
+			if(pkgName.equals(packagename)){
 				temp.setLockState(1);
 				removeList.add(temp);
 			}
