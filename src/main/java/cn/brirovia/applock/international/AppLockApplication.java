@@ -97,7 +97,7 @@ public class AppLockApplication extends AdmobApplication {
     
     // Counts the records newer than the previous login time, then stores the current time as the last login.
     public static long recordLoginAndCount( Context context ) {
-        long used=0;
+        long count=0;
         
         LockDao dao = LockDao.getInstance(context);
         List<LockRecord> records = new ArrayList<LockRecord>();
@@ -110,25 +110,25 @@ public class AppLockApplication extends AdmobApplication {
         String last = preferences.getString("lastlogin", "1999/01/01 00:00");
 
         for(int i=0; i<records.size(); i++) {
-            String monthDate=records.get(i).packageName;
+            String recordTime=records.get(i).packageName;
             // The strings compare in time order, so the stored value must use the same
             // minute-precision format.
-            int ret=last.compareTo(monthDate);
+            int ret=last.compareTo(recordTime);
   
             if(ret<0)
-                used++;
+                count++;
         }
         
         // Written only after counting, so the loop always compares against the previous login,
         // never the current one.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date date = new Date(System.currentTimeMillis());
-        String day=sdf.format(date).toString();
+        String now=sdf.format(date).toString();
         
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("lastlogin", day);
+        edit.putString("lastlogin", now);
         edit.commit();
 
-        return used;
+        return count;
     }
 }
