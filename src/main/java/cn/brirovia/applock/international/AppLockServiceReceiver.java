@@ -38,18 +38,18 @@ class AppLockServiceReceiver extends BroadcastReceiver {
             // lock.
             this.service.getAppLock().setPendingPackage("com.android.vending");
             this.service.getAppLock().setVerified(true);
-            Uri myWallpaper = Uri.parse("market://search?q=pub:\"Sample Developer\"");
-            Intent myWallpaperIntent = new Intent(Intent.ACTION_VIEW, myWallpaper);
-            myWallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.service.startActivity(myWallpaperIntent);
+            Uri marketUri = Uri.parse("market://search?q=pub:\"Sample Developer\"");
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+            marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.service.startActivity(marketIntent);
         } else if (action.equals("cn.brirovia.applock.international.rate")) {
             this.service.getAppLock().setPendingPackage("com.android.vending");
             this.service.getAppLock().setVerified(true);
             // The store page is built from this service's own package name.
-            Uri myWallpaper = Uri.parse("market://details?id=" + service.getPackageName());
-            Intent myWallpaperIntent = new Intent(Intent.ACTION_VIEW, myWallpaper);
-            myWallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.service.startActivity(myWallpaperIntent);
+            Uri marketUri = Uri.parse("market://details?id=" + service.getPackageName());
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+            marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.service.startActivity(marketIntent);
         }
     }
 }
