@@ -49,9 +49,9 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 
 	
 	// Swaps the input filter on the password field
-	private void applyInputFilter(boolean isCan){
+	private void applyInputFilter(boolean canAttempt){
 		InputFilter[] filters = null;
-		if(!isCan){
+		if(!canAttempt){
 			filters = new InputFilter[]{new AppLockLockedFilter(this)};
 		}else{
 			filters = new InputFilter[]{new AppLockUnlockedFilter(this)};
@@ -79,8 +79,8 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 		for(int index=0;index<points.size();index++){
 			builder.append(points.get(index));
 		}
-		boolean isWin = lockManager.checkPassword(builder.toString());
-		if(isWin){
+		boolean isCorrect = lockManager.checkPassword(builder.toString());
+		if(isCorrect){
 			startActivity(new Intent(this, FragmentMainActivity.class));
 		}else{
 			picPwdView.initCells();
@@ -117,8 +117,8 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_enter) {
-			boolean isWin = prefs.getString("pwd", "").equals(pwdInput.getText().toString());
-			if(isWin){
+			boolean isCorrect = prefs.getString("pwd", "").equals(pwdInput.getText().toString());
+			if(isCorrect){
 				lockManager.resetFailures();
 				startActivity(new Intent(this, FragmentMainActivity.class));					
 			} else {
@@ -132,12 +132,12 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 
 	}
 	
-	private BroadcastReceiver unlockReceiver = new AppLockFinishReceiver(this);
+	private BroadcastReceiver finishReceiver = new AppLockFinishReceiver(this);
 	// Destroy the activity when onDestroy 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(unlockReceiver);
+		unregisterReceiver(finishReceiver);
 		if(adLayout!= null){
 			adLayout.onDestroy();
 		}
@@ -158,7 +158,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 		lockManager.setCallback(this);
 		filter = new IntentFilter();
 		filter.addAction("cn.brirovia.applock.international.finish");
-		registerReceiver(unlockReceiver, filter);
+		registerReceiver(finishReceiver, filter);
 	}
 
 	@Override
@@ -199,8 +199,8 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 		}
 		adLayout = (AdLayout) findViewById(R.id.adlayout);
 		lockManager.loadState();
-		boolean isCan = lockManager.canAttempt();
-		if(!isCan){
+		boolean canAttempt = lockManager.canAttempt();
+		if(!canAttempt){
 			if(!prefs.getBoolean("changelock",true)){
 				picPwdView.setCanTouch(false);
 			}else{

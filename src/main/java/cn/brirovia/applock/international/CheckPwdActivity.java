@@ -54,9 +54,9 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 	private Handler handler = new CheckPwdHandler(this);
 
 	// The detail about applyInputfilter at AppLockActivity
-	private void applyInputFilter(boolean isCan){
+	private void applyInputFilter(boolean canAttempt){
 		InputFilter[] filters = null;
-		if(!isCan){
+		if(!canAttempt){
 			filters = new InputFilter[]{new AppLockLockedFilter(this)};
 		}else{
 			filters = new InputFilter[]{new AppLockUnlockedFilter(this)};
@@ -88,8 +88,8 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 		for(int index=0;index<points.size();index++){
 			builder.append(points.get(index));
 		}
-		boolean isWin = lockManager.checkPassword(builder.toString());
-		if(isWin){
+		boolean isCorrect = lockManager.checkPassword(builder.toString());
+		if(isCorrect){
 			unlockAndFinish();
 		}else{
 			picPwdView.initCells();
@@ -123,8 +123,8 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_enter) {
-			boolean isWin = prefs.getString("pwd", "").equals(pwdInput.getText().toString());
-			if(isWin){
+			boolean isCorrect = prefs.getString("pwd", "").equals(pwdInput.getText().toString());
+			if(isCorrect){
 				lockManager.resetFailures();
 				unlockAndFinish();
 			} else {
@@ -163,7 +163,7 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 		AdManager.onDestroy();
 	}
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 	          Intent intent = new Intent(Intent.ACTION_MAIN);
 	          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -240,8 +240,8 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 		}
 		adLayout = (AdLayout) findViewById(R.id.adlayout);
 		lockManager.loadState();
-		boolean isCan = lockManager.canAttempt();
-		if(!isCan){
+		boolean canAttempt = lockManager.canAttempt();
+		if(!canAttempt){
 			if(!prefs.getBoolean("changelock",true)){
 				picPwdView.setCanTouch(false);
 			}else{
