@@ -23,7 +23,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener{
 	private int inputIndex=0;	//输入索引
 	private String pwdBuffer="";
 	private boolean fromOther;
-	private boolean EnterOldPassword=false;
+	private boolean enterOldPassword=false;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {  
@@ -59,14 +59,12 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener{
 	        }
 	        default:
 		}  
-		Handler h;
-		h=new Handler();
-		h.postDelayed(new PwdMaskTask(pwdInputs[inputIndex%4]), 1000);
+		new Handler().postDelayed(new PwdMaskTask(pwdInputs[inputIndex%4]), 1000);
 		
 		inputIndex++;  
 	    if (inputIndex == 4) {
 	    	
-	    	if(EnterOldPassword){//输入旧密码
+	    	if(enterOldPassword){//输入旧密码
 	    		
 	    		final SharedPreferences prefs = getSharedPreferences("applock",Context.MODE_PRIVATE);
 	    		String oldPwd=prefs.getString("pwd", "");
@@ -74,7 +72,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener{
 	    		collectPassword();
 	    		
 	    		if(pwdBuffer.equals(oldPwd)){
-					EnterOldPassword=false;
+					enterOldPassword=false;
 					titleText.setText(R.string.new_pwd);//输入旧密码正确，提示输入新密码
 				}else{
 					//提示错误
@@ -91,7 +89,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener{
 
 	    	collectPassword();
 	    	resetInputs();
-	    	setMaskedInputType();
+	    	setVisibleInputType();
 	    	titleText.setText(R.string.new_pwd_again);
 	    }
 	    if (inputIndex == 8) {  
@@ -111,7 +109,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener{
 		//得到其他activity传过来的值 
 		Bundle bundle = this.getIntent().getExtras();
 			if(bundle!=null){
-				EnterOldPassword=true;//输入旧密码
+				enterOldPassword=true;//输入旧密码
 				fromOther=true; //是否从其他界面传来
 			}
 		initViews();
@@ -160,7 +158,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener{
         titleText.setText(R.string.new_pwd);
         okButton.setEnabled(false);
         
-        if(EnterOldPassword){//输入旧密码时,使用该代码
+        if(enterOldPassword){//输入旧密码时,使用该代码
         	titleText.setText(R.string.old_pwd);
         }
 	}
@@ -233,10 +231,10 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener{
 		pwdBuffer="";
 		inputIndex=0;
 		pwdInputs[inputIndex].requestFocus();
-		setMaskedInputType();
+		setVisibleInputType();
 		okButton.setEnabled(false);		
 	}
-	private void setMaskedInputType(){
+	private void setVisibleInputType(){
 		for (int i = 0; i < pwdInputs.length; i++) {
 			pwdInputs[i].setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
@@ -244,9 +242,9 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener{
 	public void savePassword() {
 		Toaster.showToast(this, R.string.complete);
 		SharedPreferences prefs=getSharedPreferences("applock",Context.MODE_PRIVATE);
-		SharedPreferences.Editor editors = prefs.edit();
-		editors.putString("pwd", pwdBuffer.substring(0, 4));
-		editors.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pwd", pwdBuffer.substring(0, 4));
+		editor.commit();
 	
 	}
 	
@@ -281,8 +279,8 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener{
 	class PwdMaskTask implements Runnable{
 		private EditText target;	//目标输入框
 	
-		public PwdMaskTask(EditText b1) {
-			target=b1; 
+		public PwdMaskTask(EditText target) {
+			this.target=target; 
 		}
 		@Override
 		public void run() {
