@@ -61,7 +61,7 @@ public class AppLockService extends Service {
 		}
 	}
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override
@@ -329,12 +329,12 @@ public class AppLockService extends Service {
 			}
 		}	
 	}
-	private boolean isLockedPackage(String pkg){
+	private boolean isLockedPackage(String line){
 		boolean match = false;
 		for(int i=0;i<lockedApps.size();i++){
 			// Substring match against the whole log line, unlike the exact label match in
 			// lockPackage.
-			if(pkg.contains(lockedApps.get(i).getLabel())){
+			if(line.contains(lockedApps.get(i).getLabel())){
 				match=true;
 				break;
 			}
@@ -362,8 +362,8 @@ public class AppLockService extends Service {
 				// On API 21 and up, the first process with foreground importance is taken and its
 				// first package is used.
 				if (Build.VERSION.SDK_INT > 20) {
-			        List<ActivityManager.RunningAppProcessInfo> pids = activityManager.getRunningAppProcesses();
-			        for (ActivityManager.RunningAppProcessInfo appProcess : pids) {
+			        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+			        for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
 			            if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 			            	packageName =appProcess.pkgList[0];
 			            	break;
@@ -488,33 +488,32 @@ public class AppLockService extends Service {
 	/**
 	 * Returns the package of the newest move-to-foreground event, or null if none is found.
 	 */
-	public static String getForegroundPackage(Context context, int maxTries) {
+	public static String getForegroundPackage(Context context, int minEvents) {
         List<String> lastEvents = new ArrayList<String>();
 
         long time = System.currentTimeMillis();
-        UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 
         // Read usage stats while searching for a resume event..
         long span = 10000L;
-        // The window grows tenfold while fewer than maxTries events are found: 10 s, 100 s, … up
-        // to 10^8 ms (about 27.8 h), at most five queries. With maxTries 0 only the 10 s window is
+        // The window grows tenfold while fewer than minEvents events are found: 10 s, 100 s, … up
+        // to 10^8 ms (about 27.8 h), at most five queries. With minEvents 0 only the 10 s window is
         // read.
         do {
-            UsageEvents usageEvents = mUsageStatsManager.queryEvents(time - span, time);
+            UsageEvents usageEvents = usageStatsManager.queryEvents(time - span, time);
             while (usageEvents.hasNextEvent()) {
-                UsageEvents.Event mEvent = new UsageEvents.Event();
-                boolean got = usageEvents.getNextEvent(mEvent);
-                if (got) {
-                    int type = mEvent.getEventType();
+                UsageEvents.Event event = new UsageEvents.Event();
+                if (usageEvents.getNextEvent(event)) {
+                    int type = event.getEventType();
                     if (type != UsageEvents.Event.MOVE_TO_FOREGROUND)
                         continue;
                     // Inserted at the front, so index 0 holds the latest event of the last window
                     // read.
-                    lastEvents.add(0, mEvent.getPackageName());
+                    lastEvents.add(0, event.getPackageName());
                 }
             }
             span = span * 10;
-        } while (lastEvents.size() < maxTries && span <= 10000 * 10000);
+        } while (lastEvents.size() < minEvents && span <= 10000 * 10000);
 
         String foregroundApp = null;
         if (lastEvents.size() > 0) {
