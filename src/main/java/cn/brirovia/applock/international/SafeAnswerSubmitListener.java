@@ -23,17 +23,17 @@ class SafeAnswerSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String str2 = this.holder.answerInput.getText().toString();
+        String answer = this.holder.answerInput.getText().toString();
         // A 13-character answer shows the too-long toast and nothing is saved; the dialog stays
         // open for another try.
-        if (str2.length() > 12) {
+        if (answer.length() > 12) {
             Toaster.showToast(this.holder.owner, R.string.safe_ans_tolong);
-        } else if (str2.length() == 0) {
+        } else if (answer.length() == 0) {
             Toaster.showToast(this.holder.owner, R.string.safe_ans_empty);
         } else {
             // Saved before the mode check, so the answer is stored both on first setup and in
             // update mode.
-            this.holder.owner.saveSecurityQuestion(this.holder.index, str2);
+            this.holder.owner.saveSecurityQuestion(this.holder.index, answer);
             // On first setup, lock the default apps and open the main screen
             if (!this.holder.owner.updateMode) {
                 for (String pkg : new String[]{"com.android.email", "com.android.mms", "com.htc.album", "com.cooliris.media", "com.android.gallery"}) {

@@ -25,11 +25,11 @@ public class SafeQuestions extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Bundle bl = getIntent().getExtras();
-		// Settings opens this screen with islock=false, which is update mode. Without extras bl is
+		Bundle extras = getIntent().getExtras();
+		// Settings opens this screen with islock=false, which is update mode. Without extras, extras is
 		// null, so the call throws; the exception is caught and updateMode stays false.
 		try {
-			updateMode = !bl.getBoolean("islock");
+			updateMode = !extras.getBoolean("islock");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
