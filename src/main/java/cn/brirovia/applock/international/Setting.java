@@ -57,9 +57,9 @@ public class Setting extends PreferenceActivity implements
 		closeLockPreference = (CheckBoxPreference) findPreference("closelock");
 		changeLockPreference = (CheckBoxPreference) findPreference("changelock");
 		protectAppPreference = (CheckBoxPreference) findPreference("protectapp");
-		changePwdPreference = (Preference) findPreference("changepwd");
-		setEmailPreference = (Preference) findPreference("setemail");
-		restoreEmailPreference = (Preference) findPreference("restoreemail");
+		changePwdPreference = findPreference("changepwd");
+		setEmailPreference = findPreference("setemail");
+		restoreEmailPreference = findPreference("restoreemail");
 
 		closeLockPreference.setOnPreferenceChangeListener(this);
 		changeLockPreference.setOnPreferenceChangeListener(this);
@@ -85,26 +85,26 @@ public class Setting extends PreferenceActivity implements
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
+	public boolean onPreferenceChange(Preference preference,
+			Object newValue) {
 		Intent intent;
-		if (paramPreference.getKey().equals(closeLockPreference.getKey())) {
-			if ((Boolean) paramObject == false) {
+		if (preference.getKey().equals(closeLockPreference.getKey())) {
+			if ((Boolean) newValue == false) {
 				// 关闭时，验证密码，然后决定是否关闭程序锁
 				intent = new Intent(Setting.this, CheckPwdActivity.class);
 				intent.putExtra("name", Setting.class.toString());
 				intent.putExtra("key", "closelock");
 				this.startActivity(intent);
 			} else {
-				closeLockPreference.setChecked((Boolean) paramObject);
-				editor.putBoolean("closelock", (Boolean) paramObject);
+				closeLockPreference.setChecked((Boolean) newValue);
+				editor.putBoolean("closelock", (Boolean) newValue);
 				editor.commit();
 				protectAppPreference.setEnabled(true);
 				this.startService(new Intent(Setting.this,
 						AppLockService.class));
 			}
-		} else if (paramPreference.getKey().equals(changeLockPreference.getKey())) {
-			if ((Boolean) paramObject == true
+		} else if (preference.getKey().equals(changeLockPreference.getKey())) {
+			if ((Boolean) newValue == true
 					&& preferences.getBoolean("isfirstpic",
 							Globals.defaultFirstPic) == true) {
 				// 进入图案锁的设置
@@ -112,25 +112,25 @@ public class Setting extends PreferenceActivity implements
 				this.startActivity(intent);
 			} else {
 				changePwdPreference
-						.setTitle(((Boolean) paramObject) ? R.string.change_pic_pwd
+						.setTitle(((Boolean) newValue) ? R.string.change_pic_pwd
 								: R.string.change_digital_pwd);
 				changePwdPreference
-						.setSummary(((Boolean) paramObject) ? ""
+						.setSummary(((Boolean) newValue) ? ""
 								: getResources().getString(
 										R.string.change_digital_pwd_summary));
-				changeLockPreference.setChecked((Boolean) paramObject);
-				editor.putBoolean("changelock", !((Boolean) paramObject));
+				changeLockPreference.setChecked((Boolean) newValue);
+				editor.putBoolean("changelock", !((Boolean) newValue));
 				editor.commit();
 			}
-		} else if (paramPreference.getKey().equals(protectAppPreference.getKey())) {
-			if ((Boolean) paramObject == false) {
+		} else if (preference.getKey().equals(protectAppPreference.getKey())) {
+			if ((Boolean) newValue == false) {
 				intent = new Intent(Setting.this, CheckPwdActivity.class);
 				intent.putExtra("name", Setting.class.toString());
 				intent.putExtra("key", "protectapp");
 				this.startActivity(intent);
 			} else {
 				updateCheckPreference(protectAppPreference, "protectself",
-						paramObject);
+						newValue);
 			}
 		}
 
@@ -138,8 +138,8 @@ public class Setting extends PreferenceActivity implements
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference paramPreference) {
-		if (paramPreference.getKey().equals(changePwdPreference.getKey())) {
+	public boolean onPreferenceClick(Preference preference) {
+		if (preference.getKey().equals(changePwdPreference.getKey())) {
 			if (getResources()
 					.getString(R.string.change_digital_pwd)
 					.equals(changePwdPreference.getTitle().toString())) {
@@ -152,9 +152,9 @@ public class Setting extends PreferenceActivity implements
 				Intent intent = new Intent(Setting.this, PicPwdActivity.class);
 				Setting.this.startActivity(intent);
 			}
-		} else if (paramPreference.getKey().equals(setEmailPreference.getKey())) {
+		} else if (preference.getKey().equals(setEmailPreference.getKey())) {
 			emailDialog = new EmailDialog(Setting.this);
-		} else if (paramPreference.getKey().equals(restoreEmailPreference.getKey())) {
+		} else if (preference.getKey().equals(restoreEmailPreference.getKey())) {
 			String sdcardState = Environment.getExternalStorageState();
 			if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 				Uri uri = exportPicPwdImage();
