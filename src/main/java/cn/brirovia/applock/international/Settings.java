@@ -29,8 +29,7 @@ public class Settings extends Activity {
 	 * @return float
 	 */
 	public static float getDensity(Context context) {
-		float density = context.getResources().getDisplayMetrics().density;
-		return density;
+		return context.getResources().getDisplayMetrics().density;
 	}
 
 	/**
@@ -92,15 +91,15 @@ public class Settings extends Activity {
 		timeLockText = (TextView) super.findViewById(R.id.setting_time_lock);
 		lockScreenButton = (Button) findViewById(R.id.settings_btn_lockscreen);
 
-		LinearLayout xml = (LinearLayout) findViewById(R.id.setting_father);
+		LinearLayout itemParent = (LinearLayout) findViewById(R.id.setting_father);
 		itemLayouts = new RelativeLayout[11];
 		int count;
 		int i = 0;
 		ItemClickListener iclistener = new ItemClickListener(this);
-		count = xml.getChildCount();
+		count = itemParent.getChildCount();
 		for (int j = 0; j < count; j++) {
 			try {
-				itemLayouts[i] = (RelativeLayout) xml.getChildAt(j);
+				itemLayouts[i] = (RelativeLayout) itemParent.getChildAt(j);
 				itemLayouts[i].setOnClickListener(iclistener);
 				i += 1;
 			} catch (Exception e) {
