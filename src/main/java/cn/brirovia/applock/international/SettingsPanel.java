@@ -82,7 +82,7 @@ public class SettingsPanel {
 		timeLabel = (TextView)rootView.findViewById(R.id.setting_time_lock);
 		lockButton   = (Button)rootView.findViewById(R.id.settings_btn_lockscreen);
 		// On API 21 and later one more row is shown, so the array gets a sixteenth slot for it.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			rows = new RelativeLayout[16];
 			((RelativeLayout) rootView.findViewById(R.id.settings12)).setVisibility(View.VISIBLE);
 		}else{
@@ -537,8 +537,8 @@ public class SettingsPanel {
 	class OptionAdapter extends BaseAdapter {
 		String [] items;
 		int selected;
-		public OptionAdapter(String[] ts , int selected) {
-			this.items = ts;
+		public OptionAdapter(String[] items , int selected) {
+			this.items = items;
 			this.selected = selected;
 		}
 		
@@ -548,24 +548,24 @@ public class SettingsPanel {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items[arg0];
+		public Object getItem(int position) {
+			return items[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
 		@SuppressLint({"InflateParams", "ViewHolder"})
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new view is inflated for every call and the recycled view is not reused. This
 			// means an unselected item always starts from the layout's own image.
 			RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialogitems, null);
 			TextView title = (TextView) view.findViewById(R.id.dialogitem_tv);
 			ImageView item = (ImageView) view.findViewById(R.id.dialogitem_iv);
-			title.setText(items[arg0]);
-			if(selected == arg0) {
+			title.setText(items[position]);
+			if(selected == position) {
 				item.setImageResource(R.drawable.radio_press);
 			}
 			return view;
