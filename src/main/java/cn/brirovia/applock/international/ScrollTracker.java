@@ -6,11 +6,11 @@ class ScrollTracker implements AbsListView.OnScrollListener {
 
     final RaidFragment owner;
 
-    private int lastMaxVisible;
+    private int maxItemCount;
 
     ScrollTracker(RaidFragment owner) {
         this.owner = owner;
-        lastMaxVisible = 0;
+        maxItemCount = 0;
     }
 
     @Override
@@ -19,8 +19,8 @@ class ScrollTracker implements AbsListView.OnScrollListener {
         // first visible 15 gives 20 - 5 == 15.
         if (totalItemCount - visibleItemCount == firstVisibleItem) {
             // Keeps the largest item count seen while at the bottom.
-            if (totalItemCount > lastMaxVisible) {
-                lastMaxVisible = totalItemCount;
+            if (totalItemCount > maxItemCount) {
+                maxItemCount = totalItemCount;
             }
         }
     }

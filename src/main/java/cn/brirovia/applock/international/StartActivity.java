@@ -409,8 +409,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                     "com.htc.album","com.cooliris.media",
                     "com.android.gallery"};
 
-            for(String str : lockAppPackages){
-                LockDao.getInstance(this).toggleLock(str);
+            for(String pkg : lockAppPackages){
+                LockDao.getInstance(this).toggleLock(pkg);
             }
 
             Intent nextIntent = new Intent(this, FragmentMainActivity.class);
