@@ -22,7 +22,7 @@ class UninstallClickListener implements View.OnClickListener {
         public void onClick(View view) {
             // On API level 8 this opens the Settings app-details screen and passes the package in
             // the "pkg" extra. Other levels use ACTION_DELETE with a package: URI.
-            if (Build.VERSION.SDK_INT == 8) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("pkg", packageName);

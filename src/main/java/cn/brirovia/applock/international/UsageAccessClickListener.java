@@ -16,11 +16,11 @@ class UsageAccessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The usage access screen may be missing on some devices. In that case a short toast is
-        // shown instead, since 0 equals Toast.LENGTH_SHORT.
+        // shown instead.
         try {
             activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, activity.getString(R.string.setting_lock_error_message3), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.setting_lock_error_message3), Toast.LENGTH_SHORT).show();
         }
     }
 }
