@@ -1,6 +1,7 @@
 package cn.brirovia.applock.international;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,28 +20,28 @@ class TutorialPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            // 0 is the idle state, so the labels change only after the page has settled.
-            case 0:
+            // The labels change only after the page has settled.
+            case ViewPager.SCROLL_STATE_IDLE:
                 switch (this.activity.pager.getCurrentItem()) {
-                    // Page 0 hides the previous button (4 is INVISIBLE, so its space is kept).
+                    // Page 0 hides the previous button (INVISIBLE, so its space is kept).
                     // Only page 2 shows the close label, which TutorialNextListener checks before
                     // finishing.
                     case 0:
                         ((TextView) this.activity.findViewById(R.id.title)).setText(this.activity.getString(R.string.tutorial_header1));
                         ((Button) this.activity.findViewById(R.id.next_button)).setText(this.activity.getString(R.string.tutorial_next));
-                        ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(4);
+                        ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(View.INVISIBLE);
                         ((ImageView) this.activity.findViewById(R.id.indicator)).setImageResource(R.drawable.indicator01);
                         return;
                     case 1:
                         ((TextView) this.activity.findViewById(R.id.title)).setText(this.activity.getString(R.string.tutorial_header2));
                         ((Button) this.activity.findViewById(R.id.next_button)).setText(this.activity.getString(R.string.tutorial_next));
-                        ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(0);
+                        ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(View.VISIBLE);
                         ((ImageView) this.activity.findViewById(R.id.indicator)).setImageResource(R.drawable.indicator02);
                         return;
                     case 2:
                         ((TextView) this.activity.findViewById(R.id.title)).setText(this.activity.getString(R.string.tutorial_header3));
                         ((Button) this.activity.findViewById(R.id.next_button)).setText(this.activity.getString(R.string.tutorial_close));
-                        ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(0);
+                        ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(View.VISIBLE);
                         ((ImageView) this.activity.findViewById(R.id.indicator)).setImageResource(R.drawable.indicator03);
                         return;
                     // Only pages 0 to 2 are handled; any other page number leaves the views as

@@ -28,19 +28,19 @@ class TutorialPrevListener implements View.OnClickListener {
             case 0:
                 ((TextView) this.activity.findViewById(R.id.title)).setText(this.activity.getString(R.string.tutorial_header1));
                 ((Button) this.activity.findViewById(R.id.next_button)).setText(this.activity.getString(R.string.tutorial_next));
-                ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(4);
+                ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(View.INVISIBLE);
                 ((ImageView) this.activity.findViewById(R.id.indicator)).setImageResource(R.drawable.indicator01);
                 return;
             case 1:
                 ((TextView) this.activity.findViewById(R.id.title)).setText(this.activity.getString(R.string.tutorial_header2));
                 ((Button) this.activity.findViewById(R.id.next_button)).setText(this.activity.getString(R.string.tutorial_next));
-                ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(0);
+                ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(View.VISIBLE);
                 ((ImageView) this.activity.findViewById(R.id.indicator)).setImageResource(R.drawable.indicator02);
                 return;
             case 2:
                 ((TextView) this.activity.findViewById(R.id.title)).setText(this.activity.getString(R.string.tutorial_header3));
                 ((Button) this.activity.findViewById(R.id.next_button)).setText(this.activity.getString(R.string.tutorial_close));
-                ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(0);
+                ((Button) this.activity.findViewById(R.id.prev_button)).setVisibility(View.VISIBLE);
                 ((ImageView) this.activity.findViewById(R.id.indicator)).setImageResource(R.drawable.indicator03);
                 return;
             default:
