@@ -16,16 +16,16 @@ public class LockTimeoutThread extends Thread {
 		this.running = running;
 	}
 
-	public LockTimeoutThread(Context ct) {
-		SharedPreferences sp = ct.getSharedPreferences("applock",
+	public LockTimeoutThread(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("applock",
 				Context.MODE_PRIVATE);
 		lastActivityTime = sp.getLong("lft", 0);
 	}
 
 	private TimeoutListener listener;
 
-	public void setListener(TimeoutListener l) {
-		listener = l;
+	public void setListener(TimeoutListener listener) {
+		this.listener = listener;
 	}
 
 	public static interface TimeoutListener {

@@ -8,7 +8,7 @@ public class Toaster {
 	/**
 	 * id is a string resource id, shown for the short toast duration.
 	 */
-	public static void showToast(Context ct,int id){
-		Toast.makeText(ct,id, Toast.LENGTH_SHORT).show();
+	public static void showToast(Context context,int id){
+		Toast.makeText(context,id, Toast.LENGTH_SHORT).show();
 	}
 }
