@@ -13,7 +13,6 @@ public class NotificationBuilder {
 	public static Notification buildNotification(Context c, int smallIcon,
 			Bitmap largeIcon, String ticker, String title, String content,
 			PendingIntent pi) {
-		Notification notification;
 		// Auto-cancel is off, so tapping the notification does not remove it. The timestamp is the
 		// build time.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
@@ -22,8 +21,7 @@ public class NotificationBuilder {
 				.setAutoCancel(false).setWhen(System.currentTimeMillis());
 		if (Build.VERSION.SDK_INT > 20) {
 		}
-		notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 
 }
