@@ -14,9 +14,9 @@ public class AppSettings {
 	private static AppSettings instance;
 
 	private final Context context;
-	private Boolean firstFlag;
-	private Boolean secondFlag;
-	private Boolean fifthFlag;
+	private Boolean lockOn;
+	private Boolean delayLock;
+	private Boolean protectSelf;
 	private Long timeout;
 
 	private AppSettings(Context context) {
@@ -40,20 +40,20 @@ public class AppSettings {
 
 	/** Lock on ("closelock"). */
 	public synchronized boolean getFirstFlag() {
-		return read(firstFlag, "closelock", true);
+		return read(lockOn, "closelock", true);
 	}
 
 	public synchronized void setFirstFlag(boolean flag) {
-		firstFlag = flag;
+		lockOn = flag;
 	}
 
 	/** Delay lock ("delaylock"). */
 	public synchronized boolean getSecondFlag() {
-		return read(secondFlag, "delaylock", true);
+		return read(delayLock, "delaylock", true);
 	}
 
 	public synchronized void setSecondFlag(boolean flag) {
-		secondFlag = flag;
+		delayLock = flag;
 	}
 
 	/**
@@ -69,11 +69,11 @@ public class AppSettings {
 
 	/** Protect self ("protectself"). */
 	public synchronized boolean getFifthFlag() {
-		return read(fifthFlag, "protectself", true);
+		return read(protectSelf, "protectself", true);
 	}
 
 	public synchronized void setFifthFlag(boolean flag) {
-		fifthFlag = flag;
+		protectSelf = flag;
 	}
 
 	/** Vibrate ("vibrate"). */
