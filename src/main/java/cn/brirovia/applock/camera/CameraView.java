@@ -26,7 +26,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		surfaceChangedEnable = enable;
 	}
 
-	public void setSurfaceDestoryEnable(boolean enable) {
+	public void setSurfaceDestroyEnable(boolean enable) {
 		surfaceDestoryEnable = enable;
 	}
 

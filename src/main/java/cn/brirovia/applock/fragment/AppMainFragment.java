@@ -236,7 +236,7 @@ public class AppMainFragment extends Fragment implements
 						R.drawable.bottom_btnbg_state);
 				tabWidget.getChildAt(2).setBackgroundResource(
 						R.drawable.bottom_btnbg_state);
-				securityTab.start2();
+				securityTab.start();
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();

@@ -51,12 +51,12 @@ public class PhotoMainFragment extends Fragment implements
 				.setIndicator(
 						"",
 						getResources().getDrawable(
-								hiddenTab.getColumnCount()))
+								hiddenTab.getTabIconRes()))
 				.setContent(R.id.gv_hider));
 		tabHost.addTab(tabHost
 				.newTabSpec(shownTab.getType())
 				.setIndicator("",
-						getResources().getDrawable(shownTab.getColumnCount()))
+						getResources().getDrawable(shownTab.getTabIconRes()))
 				.setContent(R.id.gv_show));
 		tabWidget = tabHost.getTabWidget();
 		// The initial state is set by hand. The tab listener is attached after both tabs exist, so

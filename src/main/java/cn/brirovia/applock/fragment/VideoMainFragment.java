@@ -50,12 +50,12 @@ public class VideoMainFragment extends Fragment implements
 		tabHost.addTab(tabHost
 				.newTabSpec(hiddenTab.getType())
 				.setIndicator("",
-						getResources().getDrawable(hiddenTab.getColumnCount()))
+						getResources().getDrawable(hiddenTab.getTabIconRes()))
 				.setContent(R.id.gv_hider));
 		tabHost.addTab(tabHost
 				.newTabSpec(shownTab.getType())
 				.setIndicator("",
-						getResources().getDrawable(shownTab.getColumnCount()))
+						getResources().getDrawable(shownTab.getTabIconRes()))
 				.setContent(R.id.gv_show));
 		tabWidget = tabHost.getTabWidget();
 		// The pressed background and title for the first tab are set by hand. The listener is

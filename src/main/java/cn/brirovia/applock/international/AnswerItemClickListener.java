@@ -22,7 +22,7 @@ class AnswerItemClickListener implements AdapterView.OnItemClickListener {
         this.parent.holder.index = position;
         // Position indexes the answers array, so that array must be at least as long as the list
         // shown.
-        this.parent.holder.answerView.setText(this.parent.answers[position]);
+        this.parent.holder.questionView.setText(this.parent.answers[position]);
         this.dialog.cancel();
     }
 }

@@ -181,7 +181,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 		if(!prefs.getBoolean("changelock",true)){
 			setContentView(R.layout.applockpic);
 			picPwdView = (PicPwdView)findViewById(R.id.pic_view);
-			picPwdView.setPpl(this);
+			picPwdView.setPatternListener(this);
 		}else{
 			setContentView(R.layout.applock);
 			pwdInput = (EditText) findViewById(R.id.et_pwd);
@@ -189,7 +189,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener,Co
 			keyboardView = (KeyboardView) findViewById(R.id.keyboardview);
 			showPwdCheck = (CheckBox) findViewById(R.id.cb_show_pwd);
 			enterButton.setOnClickListener(this);
-			keyboardView.setKcl(this);
+			keyboardView.setKeyListener(this);
 			showPwdCheck.setOnCheckedChangeListener(this);
 			pwdInput.setOnTouchListener(new AppLockPwdTouchListener(this));
 			if (prefs.getString("pwd", "").equals("")) {

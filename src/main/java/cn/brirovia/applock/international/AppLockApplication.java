@@ -110,7 +110,7 @@ public class AppLockApplication extends AdmobApplication {
         String last = preferences.getString("lastlogin", "1999/01/01 00:00");
 
         for(int i=0; i<records.size(); i++) {
-            String recordTime=records.get(i).packageName;
+            String recordTime=records.get(i).time;
             // The strings compare in time order, so the stored value must use the same
             // minute-precision format.
             int ret=last.compareTo(recordTime);

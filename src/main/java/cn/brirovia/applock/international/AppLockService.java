@@ -217,7 +217,7 @@ public class AppLockService extends Service {
 											continue;
 										}
 									}
-								if(AppSettings.getInstance(AppLockService.this).getFirstFlag()&&!pkgName.equals(ownPackage)){									
+								if(AppSettings.getInstance(AppLockService.this).isLockOn()&&!pkgName.equals(ownPackage)){									
 									// A resume of a home activity only records its package as
 									// pending; nothing is locked for it.
 									if (line.contains("android.intent.category.HOME")) {
@@ -227,7 +227,7 @@ public class AppLockService extends Service {
 										// With this flag on, any app details, settings subpage or
 										// app list screen shows the lock screen for the package
 										// that owns it. The app's own package is never locked.
-										if(AppSettings.getInstance(AppLockService.this).getFifthFlag()){
+										if(AppSettings.getInstance(AppLockService.this).isProtectSelf()){
 											if ((line.contains("InstalledAppDetails") || line.contains("SubSettings")) && line.contains(getPackageName())) {
 												if(!pkgName.equals("cn.brirovia.applock.international")){
 													startActivity(getLockIntent(pkgName));
@@ -254,7 +254,7 @@ public class AppLockService extends Service {
 										// locked again only once the timeout has passed since that
 										// pause. Before that it is skipped, and after it the entry
 										// is removed.
-										if(AppSettings.getInstance(AppLockService.this).getSecondFlag()){
+										if(AppSettings.getInstance(AppLockService.this).isDelayLock()){
 											if (lastActiveTimes.containsKey(pkgName)) {
 												if (System.currentTimeMillis() - lastActiveTimes.get(pkgName) >= AppSettings.getInstance(AppLockService.this).getTimeout()) {
 													lastActiveTimes.remove(pkgName);
@@ -278,7 +278,7 @@ public class AppLockService extends Service {
 							} else if (line.contains("am_pause_activity") || line.contains("am_stop_activity") || line.contains("am_destroy_activity")) {
 								// With the timeout feature off, stale pause times are dropped so
 								// they cannot apply once it is turned on again.
-								if(!AppSettings.getInstance(AppLockService.this).getSecondFlag()){
+								if(!AppSettings.getInstance(AppLockService.this).isDelayLock()){
 									if(lastActiveTimes.size()>0) {
 										lastActiveTimes.clear();
 									}

@@ -221,7 +221,7 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 		if(!prefs.getBoolean("changelock",true)){
 			setContentView(R.layout.applockpic);
 			picPwdView = (PicPwdView)findViewById(R.id.pic_view);
-			picPwdView.setPpl(this);
+			picPwdView.setPatternListener(this);
 		}else{
 			setContentView(R.layout.applock);			
 			pwdInput = (EditText) findViewById(R.id.et_pwd);
@@ -229,7 +229,7 @@ public class CheckPwdActivity extends Activity implements View.OnClickListener,C
 			keyboardView = (KeyboardView) findViewById(R.id.keyboardview);
 			showPwdCheck = (CheckBox) findViewById(R.id.cb_show_pwd);
 			enterButton.setOnClickListener(this);
-			keyboardView.setKcl(this);
+			keyboardView.setKeyListener(this);
 			showPwdCheck.setOnCheckedChangeListener(this);
 			pwdInput.setOnTouchListener(new AppLockPwdTouchListener(this));
 			if (prefs.getString("pwd", "").equals("")) {

@@ -24,10 +24,9 @@ class DeleteFileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The file is removed from disk only after its record was removed. The record's className
-        // is used as the file path.
-        if (owner.lockDao.deleteRaidRecordByPath(fileInfo.className)) {
-            File f = new File(fileInfo.className);
+        // The file is removed from disk only after its record was removed.
+        if (owner.lockDao.deleteRaidRecordByPath(fileInfo.photoPath)) {
+            File f = new File(fileInfo.photoPath);
             f.delete();
         }
 

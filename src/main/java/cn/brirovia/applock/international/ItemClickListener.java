@@ -69,7 +69,7 @@ class ItemClickListener implements View.OnClickListener, DialogInterface.OnClick
 			AppSettings settings = AppSettings.getInstance(activity);
 			LockNotifier notifier = new LockNotifier(activity);
 			if (row == 0) {
-				settings.setFirstFlag(on);
+				settings.setLockOn(on);
 				((TextView) activity.findViewById(R.id.textOnOff)).setText(on ? R.string.on : R.string.off);
 				if (on) {
 					if (prefs.getBoolean("notification", true)) {
@@ -81,24 +81,24 @@ class ItemClickListener implements View.OnClickListener, DialogInterface.OnClick
 					activity.stopService(new Intent(activity, AppLockService.class));
 				}
 			} else if (row == 1) {
-				settings.setSecondFlag(on);
+				settings.setDelayLock(on);
 				activity.itemLayouts[2].setEnabled(on);
 				activity.itemLayouts[2].setBackgroundResource(on ? R.drawable.settingsitem_selector : R.drawable.gray_bg);
 				activity.timeLockText.setTextColor(on ? 0xff000000 : 0xff666666);
 				activity.lockScreenButton.setBackgroundResource(on ? R.drawable.more_state : R.drawable.more_state_enable);
 			} else if (row == 3) {
-				settings.setThirdFlag(on);
+				settings.setScreenLock(on);
 			} else if (row == 4) {
-				settings.setFourthFlag(on);
+				settings.setNotification(on);
 				if (on) {
 					notifier.showNotification();
 				} else {
 					notifier.cancelNotification();
 				}
 			} else if (row == 5) {
-				settings.setFifthFlag(on);
+				settings.setProtectSelf(on);
 			} else if (row == 9) {
-				settings.setSixthFlag(on);
+				settings.setVibrate(on);
 			}
 		}
 	}

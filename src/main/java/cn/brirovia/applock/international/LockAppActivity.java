@@ -120,7 +120,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 			oldPwdText = (TextView)findViewById(R.id.tv_old_pwd);
 			boolean pathVisiable = prefs.getBoolean("pathvisiable",true);//是否有轨迹
 		   	picPwdView = (PicPwdView) findViewById(R.id.pic_view);
-			picPwdView.setPpl(this);
+			picPwdView.setPatternListener(this);
 			picPwdView.setPath(pathVisiable);
 			picPwdView.setVibrate(vibrateEnabled);
 			if(!lockManager.canAttempt()){
@@ -202,7 +202,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 	public void onClick(View v) {
 		
 		if(vibrateEnabled){
-			new VibrateHelper(this).vibrate2();
+			new VibrateHelper(this).vibrate();
 		}
 		switch (v.getId()) {  
 	        case R.id.activity_start_btn00: {  
@@ -337,10 +337,10 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 		enteredPwd="";
 		inputIndex=0;
 		pwdInputs[inputIndex].requestFocus();
-		setMaskedInputType();
+		setVisibleInputType();
 		okButton.setEnabled(false);
 	}
-	private void setMaskedInputType(){
+	private void setVisibleInputType(){
 		for (int i = 0; i < pwdInputs.length; i++) {
 			pwdInputs[i].setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
@@ -472,7 +472,7 @@ public class LockAppActivity extends Activity implements View.OnClickListener,Lo
 		if(!noCamera && hasFrontCamera){
 			
 			if(cameraView != null){
-				cameraView.setSurfaceDestoryEnable(false);
+				cameraView.setSurfaceDestroyEnable(false);
 			}
 				
 			CameraManager.getInstance().useBackCamera();

@@ -40,8 +40,8 @@ public class PicPwdActivity extends BaseActivity implements
 		clickBtn = (Button) this.findViewById(R.id.btn_pic);
 		clickBtn.setOnClickListener(this);
 		picView = (PicPwdView) this.findViewById(R.id.pic_view);
-		picView.setPpl(this);
-		picView.setHeight(3);
+		picView.setPatternListener(this);
+		picView.setReservedRows(3);
 		// New-pattern entry starts at once on first use or when any extras were passed. Otherwise
 		// the button stays hidden until onPatternComplete matches the old pattern.
 		if (prefs.getBoolean("isfirstpic", Globals.defaultFirstPic)||getIntent().getExtras()!=null) {

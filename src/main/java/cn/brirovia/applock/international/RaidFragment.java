@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Intrusion log page with three setting rows and a record list. start2 must run before any click,
- * because it sets spfs and settingButtons.
+ * Intrusion log page with three setting rows and a record list. start must run before any click,
+ * because it sets prefs and settingButtons.
  */
 public class RaidFragment implements AdapterView.OnItemClickListener {
 	/**
@@ -80,7 +80,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 	/**
 	 * 配置文件
 	 */
-	SharedPreferences spfs;
+	SharedPreferences prefs;
 
 	final Handler handler = new RefreshHandler(this);
 
@@ -94,12 +94,12 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 	}
 	
 	/**
-	 * Order matters here. spfs must be loaded before refreshSettings. initSettingButtons must fill
+	 * Order matters here. prefs must be loaded before refreshSettings. initSettingButtons must fill
 	 * settingButtons before refreshSettings reads it. showProgress must set loading before the
 	 * thread can reach refreshLog.
 	 */
-	public void start2() {
-		spfs = this.context.getSharedPreferences("applock", Context.MODE_PRIVATE);
+	public void start() {
+		prefs = this.context.getSharedPreferences("applock", Context.MODE_PRIVATE);
 		lockDao = LockDao.getInstance(context);
 
 		// 加载log数目
@@ -219,7 +219,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 	public void refreshSettings() {
 
 		// 启用入侵检测
-		boolean isLogEnabled = spfs.getBoolean("PREF_KEY_SECURITY", true);
+		boolean isLogEnabled = prefs.getBoolean("PREF_KEY_SECURITY", true);
 		setToggleImage(settingButtons[0], isLogEnabled);
 		TextView tv = (TextView) this.rootView
 				.findViewById(R.id.textOnOff);
@@ -230,7 +230,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 		}
 
 		// 显示失败N拍
-		int count = spfs.getInt("PREF_KEY_SECURITY_COUNT", 0);
+		int count = prefs.getInt("PREF_KEY_SECURITY_COUNT", 0);
 		tv = (TextView) this.rootView.findViewById(R.id.setting_time_lock2);
 		if (count == 3) {
 			tv.setText(this.context
@@ -241,7 +241,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 			tv.setText(message);
 		}
 		// 设定系统警告提示音
-		boolean isNoticeEnabled = spfs.getBoolean("PREF_KEY_SECURITY_NOTICE", true);
+		boolean isNoticeEnabled = prefs.getBoolean("PREF_KEY_SECURITY_NOTICE", true);
 		// Row 1 has no on/off image; only rows 0 and 2 are toggled.
 		setToggleImage(settingButtons[2], isNoticeEnabled);
 	}
@@ -280,9 +280,8 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 		LockRecord record = this.raidLogAdapter.getItem(position);
 
 		try {
-			// className is used as the photo file path. Any failure to open or decode it shows the
-			// no_image placeholder.
-			File file = new File(record.className);
+			// Any failure to open or decode the photo shows the no_image placeholder.
+			File file = new File(record.photoPath);
 			FileInputStream fio = new FileInputStream(file);
 			Bitmap bm = BitmapFactory.decodeStream(fio);
 			fio.close();
@@ -295,7 +294,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 		try {
 			PackageManager pm = this.context.getPackageManager();
 			// label is used as the package name. An unknown package blanks the name line.
-			ApplicationInfo info = pm.getApplicationInfo(record.label, 0);
+			ApplicationInfo info = pm.getApplicationInfo(record.packageName, 0);
 			namebox.setText(this.context.getString(R.string.security_log_app_name,
 					info.loadLabel(pm).toString()));
 		} catch (PackageManager.NameNotFoundException e) {
@@ -304,7 +303,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 		// packageName is used as the time text. IndexOutOfBounds and IllegalState failures in this
 		// block are swallowed, leaving the remaining text unset.
 		timebox.setText(this.context.getString(R.string.security_log_time,
-				record.packageName));
+				record.time));
 		}
 		catch(IndexOutOfBoundsException ex){
         }
@@ -330,10 +329,10 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 			if (view == settingButtons[0]) {
 				TextView onOffText = (TextView) settingButtons[0].getChildAt(2);
 
-				boolean enable = spfs.getBoolean("PREF_KEY_SECURITY", true);
+				boolean enable = prefs.getBoolean("PREF_KEY_SECURITY", true);
 
 				if (!enable) {
-					SharedPreferences.Editor editor = spfs.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("PREF_KEY_SECURITY", true);
 
 					editor.commit();
@@ -342,7 +341,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 
 					onOffText.setText(R.string.security_setting_run_positive);
 				} else {
-					SharedPreferences.Editor editor = spfs.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("PREF_KEY_SECURITY", false);
 
 					editor.commit();
@@ -356,7 +355,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 			} else if (view == settingButtons[1]) {
 
 				// Index 0..3 of the stored choice, highlighted in the options list.
-				int value = spfs
+				int value = prefs
 						.getInt("PREF_KEY_SECURITY_COUNT", 0);
 
 				String[] items = { context
@@ -392,16 +391,16 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 			} else if (view == settingButtons[2]) {
 				// 警报提示音
 
-				boolean isNoticeEnabled = spfs.getBoolean(
+				boolean isNoticeEnabled = prefs.getBoolean(
 						"PREF_KEY_SECURITY_NOTICE", true);
 				// Inverts the alert-sound flag.
 				if (isNoticeEnabled) {
-					SharedPreferences.Editor editor = spfs.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("PREF_KEY_SECURITY_NOTICE", false);
 					editor.commit();
 					setToggleImage(settingButtons[2], false);
 				} else {
-					SharedPreferences.Editor editor = spfs.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("PREF_KEY_SECURITY_NOTICE", true);
 					editor.commit();
 					setToggleImage(settingButtons[2], true);
@@ -463,7 +462,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 			try {
 				// Decodes the photo file on every bind on the UI thread. Any failure shows
 				// no_image.
-				File file = new File(record.className);
+				File file = new File(record.photoPath);
 				FileInputStream fio = new FileInputStream(file);
 				Bitmap bm = BitmapFactory.decodeStream(fio);
 				fio.close();
@@ -477,7 +476,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 			
 				try {
 					PackageManager pm = context.getPackageManager();
-					ApplicationInfo info = pm.getApplicationInfo(record.label, 0);					
+					ApplicationInfo info = pm.getApplicationInfo(record.packageName, 0);					
 					viewHolder.appName.setText(context.getString(
 							R.string.security_log_app_name, info.loadLabel(pm)
 									.toString()));
@@ -489,7 +488,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 				
 				// A missing package leaves the name blank. Index and state failures leave the time
 				// unset but still return the row.
-				viewHolder.time.setText(this.getContext().getString(R.string.security_log_time, record.packageName));
+				viewHolder.time.setText(this.getContext().getString(R.string.security_log_time, record.time));
 			}
 			 catch(IndexOutOfBoundsException ex){
 	         }
@@ -571,7 +570,7 @@ public class RaidFragment implements AdapterView.OnItemClickListener {
 
 		views = new RemoteViews(this.context.getPackageName(), R.layout.widget);
 
-		boolean isLogEnabled = spfs.getBoolean("PREF_KEY_SECURITY", true);
+		boolean isLogEnabled = prefs.getBoolean("PREF_KEY_SECURITY", true);
 		if (isLogEnabled) {
 			views.setImageViewResource(R.id.iv_widget_raid, R.drawable.widget_main_security_on);
 		} else {

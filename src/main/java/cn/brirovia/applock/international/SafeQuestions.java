@@ -44,7 +44,7 @@ public class SafeQuestions extends Activity {
 	 */
 	class QuestionSetup {
 		Button btn, submit;
-		EditText answerView, answerInput;
+		EditText questionView, answerInput;
 		int index = 0;
 		final SafeQuestions owner = SafeQuestions.this;
 		public QuestionSetup() {
@@ -58,13 +58,13 @@ public class SafeQuestions extends Activity {
 			}
 
 			btn = (Button) vs[2].findViewById(R.id.spinnerBtn);
-			answerView = (EditText) vs[2].findViewById(R.id.safe_ques_spinners);
+			questionView = (EditText) vs[2].findViewById(R.id.safe_ques_spinners);
 			
 			// The stored index selects the text from R.array.answers, so it must stay below that
 			// array's length.
 			index = getSharedPreferences("applock", Context.MODE_PRIVATE).getInt("safeques",0);
 			final String[] answers = getResources().getStringArray(R.array.answers);
-			answerView.setText(answers[index]);
+			questionView.setText(answers[index]);
 			answerInput = (EditText) vs[4];
 			submit = (Button) vs[5];
 			submit.setOnClickListener(new SafeAnswerSubmitListener(this, SafeQuestions.this));

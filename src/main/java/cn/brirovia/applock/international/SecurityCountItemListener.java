@@ -18,7 +18,7 @@ class SecurityCountItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SharedPreferences.Editor edit = owner.raidFragment.spfs.edit();
+        SharedPreferences.Editor edit = owner.raidFragment.prefs.edit();
         // The list position is stored as is, starting from 0.
         edit.putInt("PREF_KEY_SECURITY_COUNT", position);
         edit.commit();

@@ -341,7 +341,7 @@ public class SettingsPanel {
 					}
 					context.startService(new Intent(context, AppLockService.class));				
 				}
-		    	settings.setFirstFlag(!closelock);
+		    	settings.setLockOn(!closelock);
 		    	updateWidget();
 			}else if(v == rows[1]) {
 				boolean delaylock = prefs.getBoolean("delaylock", true);
@@ -366,7 +366,7 @@ public class SettingsPanel {
                     lockButton.setBackgroundResource(R.drawable.more_state);
                     timeLabel.setTextColor(0xFF000000);
 				}
-				settings.setSecondFlag(!delaylock);
+				settings.setDelayLock(!delaylock);
 			}else if(v == rows[2]) {
 				int delaytime = prefs.getInt("delaytime", 0);
 				String[] delayarr = new String[] {
@@ -400,7 +400,7 @@ public class SettingsPanel {
 					editor.commit();		
 					setSwitchState(rows[3], true);
 				}
-				settings.setThirdFlag(!screenlock);
+				settings.setScreenLock(!screenlock);
 			}else if(v == rows[4]) {
 				boolean notification = prefs.getBoolean("notification", true);
 				if(notification) {
@@ -418,7 +418,7 @@ public class SettingsPanel {
 					LockNotifier notifier = new LockNotifier(context);
 					notifier.showNotification();
 				}
-				settings.setFourthFlag(!notification);
+				settings.setNotification(!notification);
 				updateWidget();
 			}else if(v == rows[5]) {
 				boolean protectself = prefs.getBoolean("protectself", true);
@@ -433,7 +433,7 @@ public class SettingsPanel {
 					editor.commit();
 					setSwitchState(rows[5], true);
 				}
-				settings.setFifthFlag(!protectself);
+				settings.setProtectSelf(!protectself);
 			}else if(v == rows[6]) {
 				boolean appinstallcheck = prefs.getBoolean("appinstallcheck",false);
 				if(appinstallcheck) {
@@ -502,7 +502,7 @@ public class SettingsPanel {
 					editor.commit();
 					setSwitchState(rows[10], true);
 				}
-				settings.setSixthFlag(!isvibrate);
+				settings.setVibrate(!isvibrate);
 			}else if(v == rows[11]) {
 				SharedPreferences sp= context.getSharedPreferences("applock", Context.MODE_PRIVATE);
 				String safeans = sp.getString("safeans", "");

@@ -113,7 +113,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             boolean pathVisiable = prefs.getBoolean("pathvisiable", true);
 
             picView = (PicPwdView) findViewById(R.id.pic_view);
-            picView.setPpl(this);
+            picView.setPatternListener(this);
             picView.setPath(pathVisiable);
             picView.setVibrate(vibrateEnabled);
 
@@ -226,7 +226,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
         if(vibrateEnabled){
             VibrateHelper vh = new VibrateHelper(this);
-            vh.vibrate2();
+            vh.vibrate();
         }
 
         switch (v.getId()) {

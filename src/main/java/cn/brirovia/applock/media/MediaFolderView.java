@@ -155,7 +155,7 @@ public abstract class MediaFolderView {
 	}
 	public abstract void refreshItems();
 	public abstract void loadItems();
-	public abstract int getColumnCount();
+	public abstract int getTabIconRes();
 	public abstract void onItemSelected(int position);
 	public abstract String getType();
 	public abstract void release();

@@ -198,7 +198,7 @@ public class PhotoFolderHider extends MediaFolderView implements
     }
 
     @Override
-    public int getColumnCount() {
+    public int getTabIconRes() {
         return R.drawable.selector_photo_hider;
     }
 

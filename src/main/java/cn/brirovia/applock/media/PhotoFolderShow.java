@@ -168,7 +168,7 @@ public class PhotoFolderShow extends MediaFolderView implements
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getTabIconRes() {
 		return R.drawable.selector_photo_show;
 	}
 

@@ -59,7 +59,7 @@ public class VideoHiderFragment extends MediaFolderView implements DeleteConfirm
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getTabIconRes() {
 		return R.drawable.selector_video_hider;
 	}
 

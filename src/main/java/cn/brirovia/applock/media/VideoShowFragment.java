@@ -55,7 +55,7 @@ public class VideoShowFragment extends MediaFolderView implements DeleteConfirmD
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getTabIconRes() {
 		return R.drawable.selector_video_show;
 	}
 

@@ -1,7 +1,7 @@
 package cn.brirovia.applock.model;
 
 /**
- * Holds an app's display label together with a rank.
+ * Holds a locked app's package name (its label) together with a rank.
  */
 public class AppLabel {
 

@@ -1,19 +1,19 @@
 package cn.brirovia.applock.model;
 
 public class LockRecord {
-	public String label;
 	public String packageName;
-	public String className;
+	public String time;
+	public String photoPath;
 	public String iconPath;
 	public String extra;
 	
 	/**
-	 * Parameter order differs from field order: packageName comes first, before label.
+	 * Parameter order differs from field order: time comes first, before packageName.
 	 */
-	public LockRecord(final String packageName, final String label, final String className,	final String iconPath, final String extra) {
+	public LockRecord(final String time, final String packageName, final String photoPath,	final String iconPath, final String extra) {
+		this.time = time;
 		this.packageName = packageName;
-		this.label = label;
-		this.className = className;
+		this.photoPath = photoPath;
 		this.iconPath = iconPath;
 		this.extra = extra;
 	}

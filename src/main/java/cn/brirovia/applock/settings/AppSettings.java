@@ -39,20 +39,20 @@ public class AppSettings {
 	}
 
 	/** Lock on ("closelock"). */
-	public synchronized boolean getFirstFlag() {
+	public synchronized boolean isLockOn() {
 		return read(lockOn, "closelock", true);
 	}
 
-	public synchronized void setFirstFlag(boolean flag) {
+	public synchronized void setLockOn(boolean flag) {
 		lockOn = flag;
 	}
 
 	/** Delay lock ("delaylock"). */
-	public synchronized boolean getSecondFlag() {
+	public synchronized boolean isDelayLock() {
 		return read(delayLock, "delaylock", true);
 	}
 
-	public synchronized void setSecondFlag(boolean flag) {
+	public synchronized void setDelayLock(boolean flag) {
 		delayLock = flag;
 	}
 
@@ -60,24 +60,24 @@ public class AppSettings {
 	 * Screen lock ("screenlock"). This switch, notification and vibrate are read from their prefs
 	 * where they are used, so nothing is kept for them here.
 	 */
-	public void setThirdFlag(boolean flag) {
+	public void setScreenLock(boolean flag) {
 	}
 
 	/** Notification ("notification"). */
-	public void setFourthFlag(boolean flag) {
+	public void setNotification(boolean flag) {
 	}
 
 	/** Protect self ("protectself"). */
-	public synchronized boolean getFifthFlag() {
+	public synchronized boolean isProtectSelf() {
 		return read(protectSelf, "protectself", true);
 	}
 
-	public synchronized void setFifthFlag(boolean flag) {
+	public synchronized void setProtectSelf(boolean flag) {
 		protectSelf = flag;
 	}
 
 	/** Vibrate ("vibrate"). */
-	public void setSixthFlag(boolean flag) {
+	public void setVibrate(boolean flag) {
 	}
 
 	/** The relock delay in ms; from "delaytime" as Settings.getDelayTime reads it. */

@@ -212,7 +212,7 @@ public class KeyboardView extends View {
 	 * @param listener
 	 *          the KeyListener
 	 */
-	public void setKcl(KeyListener listener) {
+	public void setKeyListener(KeyListener listener) {
 		this.keyListener = listener;
 	}
 }

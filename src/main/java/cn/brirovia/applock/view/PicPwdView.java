@@ -48,7 +48,7 @@ public class PicPwdView extends View {
 		return this.indexes;
 	}
 	
-	public void setHeight(int reservedRows) {
+	public void setReservedRows(int reservedRows) {
 		this.reservedRows = reservedRows;
 	}
 
@@ -60,7 +60,7 @@ public class PicPwdView extends View {
 		this.vibrate = vibrate;
 	}
 
-	public void setPpl(PatternListener listener) {
+	public void setPatternListener(PatternListener listener) {
 		this.listener = listener;
 	}
 
@@ -325,7 +325,7 @@ public class PicPwdView extends View {
 						.getCenterY());
 				if (vibrate) {
 					// Vibrates only for the touched cell, not for an auto-added middle one.
-					new VibrateHelper(getContext()).vibrate2();
+					new VibrateHelper(getContext()).vibrate();
 				}
 				// At most one touched cell, plus any middle cell, is added per event.
 				break;

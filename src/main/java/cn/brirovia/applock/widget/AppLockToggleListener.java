@@ -34,7 +34,7 @@ class AppLockToggleListener implements View.OnClickListener {
 			activity.startService(serviceIntent);
 			activity.setView(activity.dialogView);
 			activity.updateWidget(true);
-			settings.setFirstFlag(!lockOn);
+			settings.setLockOn(!lockOn);
 		}
 	}
 

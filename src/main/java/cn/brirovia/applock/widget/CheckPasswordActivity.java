@@ -85,7 +85,7 @@ public class CheckPasswordActivity extends BaseActivity implements
 			tipText = (TextView) findViewById(R.id.tv_old_pwd);
 			boolean pathVisible = prefs.getBoolean("pathvisiable", true);
 			picPwdView = (PicPwdView) findViewById(R.id.pic_view);
-			picPwdView.setPpl(this);
+			picPwdView.setPatternListener(this);
 			picPwdView.setPath(pathVisible);
 			picPwdView.setVibrate(vibrate);
 			// While attempts are refused, the grid stays untouchable until onUnlockAllowed.
@@ -158,7 +158,7 @@ public class CheckPasswordActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (vibrate) {
-			new VibrateHelper(this).vibrate2();
+			new VibrateHelper(this).vibrate();
 		}
 		switch (v.getId()) {
 		case R.id.activity_start_btn01:

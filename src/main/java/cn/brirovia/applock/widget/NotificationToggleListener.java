@@ -38,7 +38,7 @@ class NotificationToggleListener implements View.OnClickListener {
 		activity.setView(activity.dialogView);
 		activity.updateWidget(true);
 		// notificationOn holds the value from before the toggle, so its negation is the new state.
-		settings.setFourthFlag(!notificationOn);
+		settings.setNotification(!notificationOn);
 	}
 
 }

@@ -203,7 +203,7 @@ public class WidgetMainActivity extends BaseActivity {
 				boolean lockOn = prefs.getBoolean("closelock", true);
 				setView(dialogView);
 				updateWidget(true);
-				settings.setFirstFlag(lockOn);
+				settings.setLockOn(lockOn);
 
 			}
 			break;

@@ -269,13 +269,13 @@ public class MainScreenTest {
 		assertEquals("On", label(main, 0, 2));
 		row(main, 0).performClick();
 		assertFalse(prefs.getBoolean("closelock", true));
-		assertFalse(AppSettings.getInstance(app).getFirstFlag());
+		assertFalse(AppSettings.getInstance(app).isLockOn());
 		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(0, notifications());
 		assertEquals(R.drawable.btn_off, switchImage(row(main, 0)));
 		assertEquals("Off", label(main, 0, 2));
 		row(main, 0).performClick();
-		assertTrue(AppSettings.getInstance(app).getFirstFlag());
+		assertTrue(AppSettings.getInstance(app).isLockOn());
 	}
 
 	/** The switch rows: their defaults, each tap writes the opposite, and AppSettings gets the new value of its own switch. */
@@ -295,8 +295,8 @@ public class MainScreenTest {
 			assertEquals(keys[i], before ? R.drawable.btn_off : R.drawable.btn_on, switchImage(row(main, rows[i])));
 		}
 		AppSettings settings = AppSettings.getInstance(app);
-		assertFalse(settings.getSecondFlag());
-		assertFalse(settings.getFifthFlag()); // protect self off; turning install check on leaves it
+		assertFalse(settings.isDelayLock());
+		assertFalse(settings.isProtectSelf()); // protect self off; turning install check on leaves it
 		assertFalse(row(main, 2).isEnabled()); // delay off greys the delay-time row
 		row(main, 1).performClick();
 		assertTrue(row(main, 2).isEnabled());

@@ -197,8 +197,8 @@ public class LockScreenTest {
 		assertFalse(c.get().findViewById(R.id.activity_start_btn05).isEnabled());
 		List<LockRecord> records = LockDao.getInstance(app).getRaidRecords();
 		assertEquals(3, records.size());
-		assertEquals("com.example.app", records.get(0).label);
-		assertTrue(records.get(0).className, new File(records.get(0).className).isFile());
+		assertEquals("com.example.app", records.get(0).packageName);
+		assertTrue(records.get(0).photoPath, new File(records.get(0).photoPath).isFile());
 		c.pause().stop().destroy();
 	}
 
@@ -213,8 +213,8 @@ public class LockScreenTest {
 		assertEquals(app.getString(R.string.more_failure), text(a, R.id.tv_old_pwd));
 		List<LockRecord> records = LockDao.getInstance(app).getRaidRecords();
 		assertEquals(2, records.size());
-		assertEquals("0000", records.get(0).className);
-		assertEquals("com.example.app", records.get(0).label);
+		assertEquals("0000", records.get(0).photoPath);
+		assertEquals("com.example.app", records.get(0).packageName);
 		draw(a, "0125");
 		assertFalse(app.isVerified());
 

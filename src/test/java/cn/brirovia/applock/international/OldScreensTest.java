@@ -137,7 +137,7 @@ public class OldScreensTest {
 	public void keyboardBuiltInCodeTypes() {
 		StringBuilder typed = new StringBuilder();
 		for (KeyboardView kv : new KeyboardView[] { new KeyboardView(app), new KeyboardView(app, null, 0) }) {
-			kv.setKcl(new KeyListener() {
+			kv.setKeyListener(new KeyListener() {
 				public void appendDigit(String digit) { typed.append(digit); }
 				public void deleteLast() { }
 			});

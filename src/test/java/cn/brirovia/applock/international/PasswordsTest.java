@@ -149,7 +149,7 @@ public class PasswordsTest {
 	@Test
 	public void patternGridBuiltInCodeTakesAPattern() {
 		PicPwdView v = new PicPwdView(app);
-		v.setHeight(3);
+		v.setReservedRows(3);
 		v.layout(0, 0, 480, 480);
 		draw(v, 0, 1);
 		assertEquals(Arrays.asList(0, 1), v.getIndex());

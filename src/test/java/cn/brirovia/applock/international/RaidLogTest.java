@@ -98,7 +98,7 @@ public class RaidLogTest {
 		assertTrue(prefs.getBoolean("PREF_KEY_SECURITY", false));
 		assertEquals(app.getString(R.string.security_setting_run_positive), onOff.getText().toString());
 		// the intruder log's switch is not the app lock's
-		assertTrue(AppSettings.getInstance(app).getFirstFlag());
+		assertTrue(AppSettings.getInstance(app).isLockOn());
 		rows.getChildAt(1).performClick();
 		ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listView);
 		assertEquals(4, options.getAdapter().getCount());

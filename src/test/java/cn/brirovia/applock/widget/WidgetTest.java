@@ -109,7 +109,7 @@ public class WidgetTest {
 		shadowOf(a).receiveResult(check.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 
 		assertFalse(prefs.getBoolean("closelock", true));
-		assertFalse(AppSettings.getInstance(app).getFirstFlag());
+		assertFalse(AppSettings.getInstance(app).isLockOn());
 		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(R.drawable.btn_off, image(a.dialogView, R.id.settings_btn_applock));
 
@@ -117,7 +117,7 @@ public class WidgetTest {
 		a.dialogView.findViewById(R.id.list1).performClick();
 		assertNull(shadowOf(a).getNextStartedActivityForResult());
 		assertTrue(prefs.getBoolean("closelock", false));
-		assertTrue(AppSettings.getInstance(app).getFirstFlag());
+		assertTrue(AppSettings.getInstance(app).isLockOn());
 		assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
