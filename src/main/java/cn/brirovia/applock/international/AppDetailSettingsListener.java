@@ -21,7 +21,7 @@ class AppDetailSettingsListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // API level 8 uses the old app details screen
-        if (Build.VERSION.SDK_INT == 8) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             // On this level the package name is sent as the "pkg" extra; later levels take it as a

@@ -361,7 +361,7 @@ public class AppLockService extends Service {
 				String packageName = null;												
 				// On API 21 and up, the first process with foreground importance is taken and its
 				// first package is used.
-				if (Build.VERSION.SDK_INT > 20) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 			        for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
 			            if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
@@ -376,7 +376,7 @@ public class AppLockService extends Service {
 				// Falls back to usage events when no foreground process was found. That needs
 				// usage access; without it the result stays null and this cycle does nothing.
 				if(packageName==null){
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						String fg = getForegroundPackage(AppLockService.this, 0);
 						if (fg != null)
 							packageName = fg;						

@@ -19,7 +19,7 @@ public class NotificationBuilder {
 		builder.setContentIntent(pi).setTicker(ticker).setSmallIcon(smallIcon)
 				.setContentTitle(title).setContentText(content)
 				.setAutoCancel(false).setWhen(System.currentTimeMillis());
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 		}
 		return builder.build();
 	}
